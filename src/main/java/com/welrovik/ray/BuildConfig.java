@@ -1,0 +1,16 @@
+package com.welrovik.ray;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+
+  public static final String APPLICATION_ID = "com.welrovik.ray";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 21;
+
+  public static final String VERSION_NAME = "2.1";
+}

@@ -1,0 +1,62 @@
+package com.welrovik.ray.run_recap;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.welrovik.ray.R;
+import com.welrovik.ray.utils.ScreenUtil;
+import com.welrovik.ray.utils.StatusBarUtil;
+
+public class RunRecapActivity extends AppCompatActivity {
+
+    public final static String TAG = "RunActivity";
+
+    public static final String RUN_ID_EXTRA_KEY = "run_id";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_run);
+        StatusBarUtil.setStatusBarColor(this);
+        ScreenUtil.saveScreenSize(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // Without a run id the screen has nothing to show, so it finishes at once instead of
+        // showing an empty container.
+        if (getIntent() != null && getIntent().hasExtra(RUN_ID_EXTRA_KEY)) {
+            long runId = getIntent().getLongExtra(RUN_ID_EXTRA_KEY, -1);
+            RunRecapFragment fragment = new RunRecapFragment(runId);
+            //noinspection ConstantConditions
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container_view, fragment, RunRecapFragment.class.getName())
+                    .commit();
+        } else {
+            finish();
+        }
+
+    }
+
+    public static Intent getIntentToLaunch(Context context) {
+      return getIntentToLaunchForRunId(context, -1);
+    }
+
+    /**
+     * Only positive ids are put as an extra, so -1 or 0 yields an intent without one, and onCreate
+     * then finishes the activity.
+     */
+    public static Intent getIntentToLaunchForRunId(Context context, long runId) {
+        Intent intent = new Intent(context, RunRecapActivity.class);
+        // SINGLE_TOP reuses an instance already on top, and NEW_TASK lets a non-activity context
+        // start this screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (runId > 0) {
+            intent.putExtra(RUN_ID_EXTRA_KEY, runId);
+        }
+        return intent;
+    }
+}

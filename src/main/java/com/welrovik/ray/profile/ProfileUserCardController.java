@@ -115,8 +115,8 @@ public class ProfileUserCardController extends ProfileFormSection  implements Go
             mTextViewName.setText(currentUserAccount.getDisplayName());
             mTextViewEmail.setText(currentUserAccount.getEmail());
             mSimpleDraweeViewUser.setImageURI(currentUserAccount.getPhotoUrl());
-            // String.valueOf turns a null photo URI into the text "null" instead of storing null.
-            SharedPreferencesUtil.saveString(context, "currentFirebaseUserPhoto", String.valueOf(currentUserAccount.getPhotoUrl()));
+            // An account without a photo stores an empty string, which reads as no photo.
+            SharedPreferencesUtil.saveString(context, "currentFirebaseUserPhoto", currentUserAccount.getPhotoUrl() == null ? "" : String.valueOf(currentUserAccount.getPhotoUrl()));
         } else {
             mLoggedLayout.setVisibility(View.INVISIBLE);
             mSiginLayout.setVisibility(View.VISIBLE);

@@ -175,7 +175,9 @@ public class Run {
     public long getDuration() {
         long duration;
 
-        if (status == Status.FINISHED) {
+        if (status == Status.NOT_STARTED) {
+            duration = 0;
+        } else if (status == Status.FINISHED) {
             duration = finishTime - startTime - pausedTime;
         } else {
             duration = System.currentTimeMillis() - startTime - pausedTime;
@@ -184,8 +186,7 @@ public class Run {
             }
         }
 
-        // Clamped to zero to cover clock changes or a run that was never started, where startTime
-        // is 0.
+        // Clamped to zero to cover clock changes.
         if (duration < 0) {
             duration = 0;
         }

@@ -45,8 +45,7 @@ public class RunRecapActivity extends AppCompatActivity {
     }
 
     /**
-     * Only positive ids are put as an extra, so -1 or 0 yields an intent without one, and onCreate
-     * then finishes the activity.
+     * The id is always put as an extra; an id of 0 or less makes the recap show the newest run.
      */
     public static Intent getIntentToLaunchForRunId(Context context, long runId) {
         Intent intent = new Intent(context, RunRecapActivity.class);
@@ -54,9 +53,7 @@ public class RunRecapActivity extends AppCompatActivity {
         // start this screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (runId > 0) {
-            intent.putExtra(RUN_ID_EXTRA_KEY, runId);
-        }
+        intent.putExtra(RUN_ID_EXTRA_KEY, runId);
         return intent;
     }
 }

@@ -335,7 +335,7 @@ public class RunRecapController implements VerticalSwipeListener, MapActionsView
     public void swipeToUp() {
         if (mRunComparisonController != null) {
             mRunComparisonController.closeCharts();
-            FirebaseEventLogger.log(RayLog.LogLevel.INFO, "close_charts", "run_recap_controller", "swipe_to_down");
+            FirebaseEventLogger.log(RayLog.LogLevel.INFO, "close_charts", "run_recap_controller", "swipe_to_up");
         }
     }
 

@@ -343,7 +343,7 @@ public class ChartUtil {
                                             List<LineChart> listOfLineCharts) {
         for (LineChart lineChart : listOfLineCharts) {
             //make the noData message color variable
-            lineChart.setNoDataTextColor(R.color.textColorPrimary);
+            lineChart.setNoDataTextColor(context.getResources().getColor(R.color.textColorPrimary));
 
             //apply the color to the info text paint
             final Paint infoPaint = lineChart.getPaint(Chart.PAINT_INFO);

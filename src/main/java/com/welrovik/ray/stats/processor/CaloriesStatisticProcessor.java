@@ -54,7 +54,7 @@ public class CaloriesStatisticProcessor extends StatisticProcessor {
 
                 float speedInMph = (float) ConversionsUtil.kmHourToMph(
                         ConversionsUtil.metersPerSecondToKmPerHour(distanceInMeters[0] * 1000f / differenceInMillis));
-                double durationInHours = TripAnalyzer.getDurationInHours(differenceInMillis);
+                float durationInHours = TripAnalyzer.getDurationInHours(differenceInMillis);
 
                 totalCalories += CaloriesUtil.calculateCalories(speedInMph, durationInHours, userWeightKilos);
             }

@@ -10,6 +10,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.welrovik.ray.analysis.TripAnalyzer;
 import com.welrovik.ray.db.AppDatabase;
 import com.welrovik.ray.experimentation.ExperimentLists;
 import com.welrovik.ray.flipper.FlipperInitializer;
@@ -21,6 +22,7 @@ import com.welrovik.ray.run.RunDao;
 import com.welrovik.ray.run.Status;
 import com.welrovik.ray.run_location.RunLocation;
 import com.welrovik.ray.run_location.RunLocationDao;
+import com.welrovik.ray.utils.UnitsTextFormatter;
 
 import java.util.List;
 
@@ -89,6 +91,9 @@ public class RayApplication extends MultiDexApplication {
                         // Locations are loaded before finishRunning, so the run is finished with
                         // its recorded track.
                         run.setLocationsFromDB(RayApplication.this, locations);
+                        // updateDistance's thread skips a run that is PAUSED or already FINISHED,
+                        // so the distance of the track is set here before finishing.
+                        run.setDistanceInMeters(UnitsTextFormatter.roundTheNumberToTwoDecimals(TripAnalyzer.getDistanceMeters(locations)));
                         run.finishRunning(RayApplication.this);
                         FirebaseEventLogger.log(RayLog.LogLevel.ERROR, "finish_run_on_startup", "from_application");
                     }

@@ -12,6 +12,7 @@ import com.welrovik.ray.db.AppDatabase;
 import com.welrovik.ray.run.Run;
 import com.welrovik.ray.run.Status;
 import com.welrovik.ray.run_location.RunLocation;
+import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +55,20 @@ public final class RayTestSupport {
             database(app).clearAllTables();
             return null;
         });
+    }
+
+    /**
+     * SharedPreferencesUtil keeps the preferences of the first Context it saw in a static field, which
+     * outlives each test's Application: forgetting it makes the app open this test's own, empty ones.
+     */
+    public static void resetPreferences() {
+        try {
+            java.lang.reflect.Field field = SharedPreferencesUtil.class.getDeclaredField("sSharedPreferences");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits until the writes queued so far on the app's database executor are done. */

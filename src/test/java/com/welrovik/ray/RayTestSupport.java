@@ -30,7 +30,11 @@ import java.util.function.BooleanSupplier;
  */
 public final class RayTestSupport {
 
-    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "test-database");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private RayTestSupport() {
     }

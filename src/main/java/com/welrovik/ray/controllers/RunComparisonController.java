@@ -267,10 +267,11 @@ public class RunComparisonController {
         if (videoControllerRun.getRunLocations() == null || videoControllerRun.getRunLocations().isEmpty())
             return;
 
-        // Only the last entries are compared. Both lists are known to be non-empty here, so size()
-        // - 1 is in range.
-        long lastCurrentRunLocationTime = currentRun.getRunLocations().get(currentRun.getRunLocations().size() - 1).time;
-        long lastVideoControllerRunLocationTime = videoControllerRun.getRunLocations().get(videoControllerRun.getRunLocations().size() - 1).time;
+        // Only the last entries are compared, each as the time since its own run's first location,
+        // since the two runs were recorded at different moments. Both lists are known to be
+        // non-empty here, so size() - 1 is in range.
+        long lastCurrentRunLocationTime = currentRun.getRunLocations().get(currentRun.getRunLocations().size() - 1).time - currentRun.getRunLocations().get(0).time;
+        long lastVideoControllerRunLocationTime = videoControllerRun.getRunLocations().get(videoControllerRun.getRunLocations().size() - 1).time - videoControllerRun.getRunLocations().get(0).time;
 
         // Nothing happens when the comparison run is level with or ahead of the current run. This
         // also means a second call in the same tick adds no location.
@@ -295,8 +296,8 @@ public class RunComparisonController {
 
         location.setSpeed(mExtrapolatingSpeedMetersPerSecond);
         location.setAccuracy(1);
-        // This gives the same value as lastCurrentRunLocationTime, because the base location is
-        // the comparison run's last location.
+        // On the comparison run's own clock, this puts the new location as far from its first
+        // location as the current run's last location is from its first.
         location.setTime(runLocationToExtrapolateFrom.time + lastCurrentRunLocationTime - lastVideoControllerRunLocationTime);
         // The flag is set after the location is built, so the stats code can tell added points
         // from recorded ones.

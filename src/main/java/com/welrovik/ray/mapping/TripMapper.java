@@ -128,7 +128,7 @@ public class TripMapper {
                     }
 
                     // Add ghost marker
-                    if (distanceOfGhost != NO_GHOST && distanceOfGhost > 0 && i != locations.size() - 2) {
+                    if (distanceOfGhost != NO_GHOST && distanceOfGhost > 0 && i != locations.size() - 1) {
 
                         // Make sure three are previous points to compare
                         if (previousRunLocation != null) {

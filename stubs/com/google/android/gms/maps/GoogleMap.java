@@ -65,13 +65,11 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        reportCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         mCameraPosition = update.mCameraPosition;
     }
 
     /** Moves at once; there is no animation here. */
     public void animateCamera(CameraUpdate update) {
-        reportCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         mCameraPosition = update.mCameraPosition;
     }
 
@@ -120,7 +118,6 @@ public final class GoogleMap {
     public interface OnCameraMoveStartedListener {
 
         int REASON_GESTURE = 1;
-        int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
     }

@@ -28,8 +28,8 @@ public class RunActivity extends AppCompatActivity {
 
 
         // The action extra is copied into the fragment arguments, so the fragment only exists when
-        // the activity is started with it.
-        if(getIntent()!=null && getIntent().hasExtra("run_fragment_create_action")){
+        // the activity is started with it. A recreated activity keeps the fragment it restored.
+        if(savedInstanceState == null && getIntent()!=null && getIntent().hasExtra("run_fragment_create_action")){
             String action = getIntent().getStringExtra("run_fragment_create_action");
 
             RunFragment runFragment = new RunFragment();

@@ -567,11 +567,9 @@ public class RunFragment extends RayFragment implements OnMapReadyCallback, Runn
 
   @Override public void onStop()
   {
-    if (mBound)
-    {
-      getActivity().unbindService(mServiceConnection);
-      mBound = false;
-    }
+    // onStart always binds, so this unbinds even when no connection has arrived (yet or any more).
+    getActivity().unbindService(mServiceConnection);
+    mBound = false;
     super.onStop();
   }
 

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +157,21 @@ public class RaceTest {
         RayTestSupport.await(() -> screen.findViewById(R.id.chartContainer).getAlpha() == 0f);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.statsBar).getVisibility());
         assertEquals(View.INVISIBLE, floatingMarker.getVisibility());
+    }
+
+    @Test
+    public void beforeAndroid8TheRaceVibrationsStillStartWithAPulse() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            // The older call reads the first entry as a delay: it comes first, at zero.
+            VibrationUtil.makeVibration(app, VibrationUtil.VibrationType.MILE_KM_MARKS);
+            assertArrayEquals(new long[]{0, 200}, vibrator().getPattern());
+            VibrationUtil.makeVibration(app, VibrationUtil.VibrationType.GHOST_PASSED_YOU);
+            assertArrayEquals(new long[]{0, 200, 200, 200}, vibrator().getPattern());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -30,6 +31,7 @@ import com.welrovik.ray.run.Run;
 import com.welrovik.ray.run.Status;
 import com.welrovik.ray.run_location.RunLocation;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
+import com.welrovik.ray.utils.BitmapUtil;
 import com.welrovik.ray.utils.ComparisonUtil;
 
 import org.junit.After;
@@ -51,6 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Issue 7: start a run from Home and record it, through MainActivity, RunActivity/RunFragment and
@@ -229,6 +232,15 @@ public class RecordRunTest {
         showPath.performClick();
         assertEquals(View.GONE, showPath.getVisibility());
         RayTestSupport.await(() -> Math.abs(map.getCameraPosition().target.latitude - (LAT + STEP)) < 1e-9);
+    }
+
+    @Test
+    public void aPhotoThatFailsToLoadStillGivesTheMarker() {
+        SharedPreferencesUtil.saveString(app, "currentFirebaseUserPhoto", "file:///nowhere/photo.png");
+        AtomicReference<BitmapDescriptor> marker = new AtomicReference<>();
+        BitmapUtil.bitmapDescriptorFromVector(app, marker::set);
+        RayTestSupport.await(() -> marker.get() != null);
+        SharedPreferencesUtil.saveString(app, "currentFirebaseUserPhoto", null);
     }
 
     private void fixAndAwaitDrawn(GoogleMap map, Run run, double lat, int points) {

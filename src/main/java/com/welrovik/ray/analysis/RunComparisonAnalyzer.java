@@ -141,10 +141,10 @@ public class RunComparisonAnalyzer {
         final int mThreadNumber;
 
         /**
-         * Written by orderStop on another thread and read in the loop without volatile, so the
-         * loop is not guaranteed to see the change promptly.
+         * Written by orderStop on another thread and read in the loop, so it is volatile for the
+         * loop to see the change.
          */
-        private boolean mThreadShouldBeRunning = true;
+        private volatile boolean mThreadShouldBeRunning = true;
 
         private Run mCurrentRun;
 

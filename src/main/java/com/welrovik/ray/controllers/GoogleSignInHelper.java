@@ -28,8 +28,8 @@ public class GoogleSignInHelper {
     public static final int CODE_REQUEST = 123;
     private final GoogleSignInClient mGoogleSignInClient;
     /**
-     * Set only by processSignInResult; until then the last signed-in account is looked up each
-     * time.
+     * Set by processSignInResult and cleared by signOut; while null the last signed-in account is
+     * looked up each time.
      */
     private GoogleSignInAccount mGoogleAccount;
 
@@ -55,6 +55,7 @@ public class GoogleSignInHelper {
                     @Override
                     public void onComplete(Task<Void> task) {
                         // Runs on completion whether sign-out succeeded or failed.
+                        mGoogleAccount = null;
                         FirebaseEventLogger.log(RayLog.LogLevel.INFO, "logout");
                         listener.onSignOutCompleted(fragment.getContext());
                     }

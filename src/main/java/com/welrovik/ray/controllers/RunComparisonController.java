@@ -174,7 +174,7 @@ public class RunComparisonController {
     public void cancelChartsUpdate() {
         if (mHandler != null)
             if (sPeriodicChartBuilder != null)
-                mHandler.removeCallbacks(sPeriodicChartBuilder);
+                ((PeriodicChartBuilder) sPeriodicChartBuilder).mHandler.removeCallbacks(sPeriodicChartBuilder);
     }
 
     private View.OnClickListener getOpenChartsClickListener() {
@@ -216,6 +216,10 @@ public class RunComparisonController {
     public void buildTheCharts(WeakReference<Context> weakContext) {
         extrapolateLocationsIfNeeded(mCurrentRun, mComparisonRun);
         Log.d(TAG, "buildTheCharts: ");
+        // Read once for all the charts of this rebuild, then reset so the highlighter stays on
+        // later ticks.
+        final boolean mustClearHighlighter = mMustClearHighlighter;
+        mMustClearHighlighter = false;
         for (Statistic statistic : Statistic.values()) {
             // The data may arrive off the main thread. The context may already be collected, so
             // weakContext.get() can be null.
@@ -234,10 +238,8 @@ public class RunComparisonController {
                                 textView.setText(mainTextForBar);
                             LineChart lineChart = getLineChartByStatistic(statistic);
                             // The highlighter is cleared only on the first rebuild after
-                            // closeCharts(). The flag is then reset so the highlighter stays on
-                            // later ticks.
-                            ChartUtil.buildChart(weakContext.get(), lineChart, statistic, listOfChartLineInfo, mFloatingMarker, ChartUtil.ChartType.RUN_CHART, mMustClearHighlighter);
-                            mMustClearHighlighter = false;
+                            // closeCharts().
+                            ChartUtil.buildChart(weakContext.get(), lineChart, statistic, listOfChartLineInfo, mFloatingMarker, ChartUtil.ChartType.RUN_CHART, mustClearHighlighter);
                         }
                     });
                 }

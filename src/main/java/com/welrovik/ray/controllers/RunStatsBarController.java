@@ -55,9 +55,19 @@ public class RunStatsBarController {
         else {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // Polling every 200 ms keeps the bar close to live. The updater holds this controller
-            // and the context weakly.
+            // and the context weakly, and is removed once the bar leaves the window.
             PeriodicStatsBarUpdater periodicStatsBarUpdater = new PeriodicStatsBarUpdater(context, this, mainHandler);
             periodicStatsBarUpdater.run();
+            mRootContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mainHandler.removeCallbacks(periodicStatsBarUpdater);
+                }
+            });
         }
     }
 
@@ -86,10 +96,11 @@ public class RunStatsBarController {
 
         @Override
         public void run() {
-            if (mWeakController.get() != null) mWeakController.get().updateValuesInBar(mWeakContext.get());
+            RunStatsBarController controller = mWeakController.get();
+            if (controller != null) controller.updateValuesInBar(mWeakContext.get());
 
-            // Nothing here removes this callback. It stops only when the context has been
-            // collected.
+            // The controller removes this callback when its bar leaves the window; it also stops
+            // once the context has been collected.
             if (mWeakContext.get() != null) mHandler.postDelayed(this, timeToUpdate);
 
         }

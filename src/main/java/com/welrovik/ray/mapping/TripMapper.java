@@ -104,8 +104,8 @@ public class TripMapper {
                         tripPathsInPoints.add(new ArrayList<LatLng>());
                     }
 
-                    // First point on entire trip
-                    if (i == 0) {
+                    // First accepted point on entire trip
+                    if (previousRunLocation == null) {
 
                         // A single-point trip gets only the final marker.
                         if (locations.size() > 1) {

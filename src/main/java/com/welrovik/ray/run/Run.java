@@ -383,6 +383,7 @@ public class Run {
         RunLocation runLocationLast = mRunLocations.get(mRunLocations.size() - 1);
         runLocation.latitude = runLocationLast.latitude;
         runLocation.longitude = runLocationLast.longitude;
+        runLocation.speed = 0;
     }
 
     public void setLocationsFromDB(Context context, List<RunLocation> locations) {
@@ -431,13 +432,15 @@ public class Run {
      */
     public void updateDistance() {
         Log.d(TAG, "startCalculateTheDistance: ");
+        // The thread walks a copy, since the caller may add locations to the list meanwhile.
+        final List<RunLocation> runLocations = mRunLocations == null ? null : new ArrayList<>(mRunLocations);
 
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (getStatus() != Status.FINISHED && getStatus() != Status.PAUSED) {
-                    if (mRunLocations != null && !mRunLocations.isEmpty()) {
-                        distanceInMeters = UnitsTextFormatter.roundTheNumberToTwoDecimals(TripAnalyzer.getDistanceMeters(mRunLocations));
+                    if (runLocations != null && !runLocations.isEmpty()) {
+                        distanceInMeters = UnitsTextFormatter.roundTheNumberToTwoDecimals(TripAnalyzer.getDistanceMeters(runLocations));
                     }
                 }
             }

@@ -52,7 +52,7 @@ public interface RunDao {
     @Query("SELECT * FROM run WHERE ((finishTime - startTime) = (Select MIN((finishTime - startTime)) from run)) LIMIT 1")
     Run getFastedRun();
 
-    @Query("SELECT * FROM run WHERE status Order by ((finishTime - startTime) / distanceInMeters) LIMIT 1")
+    @Query("SELECT * FROM run WHERE status AND distanceInMeters > 0 Order by ((finishTime - startTime) / distanceInMeters) LIMIT 1")
     Run getLowestRun();
 
     @Update

@@ -801,7 +801,7 @@ public final class RunDao_Impl implements RunDao {
 
   @Override
   public Run getRunWithLessDistance() {
-    final String _sql = "SELECT * FROM run ORDER BY distanceInMeters DESC LIMIT 1";
+    final String _sql = "SELECT * FROM run ORDER BY distanceInMeters ASC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -869,7 +869,7 @@ public final class RunDao_Impl implements RunDao {
 
   @Override
   public Run getRunWithMoreDistance() {
-    final String _sql = "SELECT * FROM run ORDER BY distanceInMeters ASC LIMIT 1";
+    final String _sql = "SELECT * FROM run ORDER BY distanceInMeters DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -40,6 +40,18 @@ public class RunRecapActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * A launch that reaches the instance already on top shows the run it names.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        RunRecapFragment fragment = new RunRecapFragment(intent.getLongExtra(RUN_ID_EXTRA_KEY, -1));
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_view, fragment, RunRecapFragment.class.getName())
+                .commit();
+    }
+
     public static Intent getIntentToLaunch(Context context) {
       return getIntentToLaunchForRunId(context, -1);
     }

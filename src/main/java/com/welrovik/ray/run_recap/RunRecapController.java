@@ -161,6 +161,8 @@ public class RunRecapController implements VerticalSwipeListener, MapActionsView
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to act on until the runs have loaded and one is shown.
+                if (mCurrentRun == null) return;
                 ComparisonUtil.setComparisonRun(activity, mCurrentRun.getId());
                 RunStarter.startRun(activity);
             }
@@ -171,6 +173,7 @@ public class RunRecapController implements VerticalSwipeListener, MapActionsView
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCurrentRun == null) return;
                 DialogUtil.showDialogDeleteRun(activity, new DialogUtil.DialogInterface() {
                     @Override
                     public void positiveClicked() {

@@ -18,8 +18,8 @@ import com.welrovik.ray.RayFragment;
 import com.welrovik.ray.logging.SafeCrashlytics;
 
 /**
- * Shows one run's recap on a map. mRunId stays -1 when the no-argument constructor is used, for
- * example when the system recreates the fragment.
+ * Shows one run's recap on a map. The run id is kept in the arguments, so a fragment the system
+ * recreates through the no-argument constructor reads it back in onCreate.
  */
 public class RunRecapFragment extends RayFragment implements OnMapReadyCallback {
 
@@ -30,17 +30,19 @@ public class RunRecapFragment extends RayFragment implements OnMapReadyCallback 
 
     public RunRecapFragment() {}
 
-    /**
-     * The run id is held only in a field, not in the arguments bundle, so it is not restored when
-     * the fragment is recreated.
-     */
     public RunRecapFragment(long runId) {
         mRunId = runId;
+        Bundle args = new Bundle();
+        args.putLong(RunRecapActivity.RUN_ID_EXTRA_KEY, runId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mRunId = getArguments().getLong(RunRecapActivity.RUN_ID_EXTRA_KEY, -1);
+        }
       }
 
 

@@ -64,7 +64,7 @@ public class BitmapUtil {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmapIn) {
                     // Intermediate results are skipped; only the final, non-null bitmap is drawn.
-                    // If loading fails, the listener is never called.
+                    // A final result with no bitmap, or a failed load, gets the plain marker.
                     if (dataSource.isFinished() && bitmapIn != null) {
 
                         // The photo is first scaled to 50x50, so the rounded drawable's intrinsic
@@ -85,6 +85,8 @@ public class BitmapUtil {
                         // The data source is closed only after the descriptor has been created
                         // from the canvas bitmap.
                         dataSource.close();
+                    } else if (dataSource.isFinished()) {
+                        onLoadedListener.onLoaded(BitmapDescriptorFactory.fromBitmap(bitmapSource));
                     }
                 }
 
@@ -93,6 +95,7 @@ public class BitmapUtil {
                     if(dataSource != null) {
                         dataSource.close();
                     }
+                    onLoadedListener.onLoaded(BitmapDescriptorFactory.fromBitmap(bitmapSource));
                 }
             }, CallerThreadExecutor.getInstance());
         } else {

@@ -22,9 +22,11 @@ public class VibrationUtil {
             // A repeat index of -1 plays the waveform once.
             vibrator.vibrate(VibrationEffect.createWaveform(vibrationType.getPattern(), vibrationType.getAmplitudes(), -1));
         } else {
-            // In this older API the first entry is the delay before starting, so PAUSE waits 400
-            // ms and does not vibrate.
-            vibrator.vibrate(vibrationType.getPattern(), -1);
+            // In this older API the first entry is the delay before starting, so a zero delay is
+            // put in front and the pattern still starts with a vibration.
+            long[] pattern = new long[vibrationType.getPattern().length + 1];
+            System.arraycopy(vibrationType.getPattern(), 0, pattern, 1, vibrationType.getPattern().length);
+            vibrator.vibrate(pattern, -1);
         }
     }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -42,6 +43,7 @@ public class ProfileTabTest {
     private static final String PHOTO = "currentFirebaseUserPhoto";
 
     private Application app;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() {
@@ -106,6 +108,9 @@ public class ProfileTabTest {
         RayTestSupport.await(() -> signInCard.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, loggedCard.getVisibility());
         assertFalse(SharedPreferencesUtil.contains(app, PHOTO));
+        // Left and come back to: still signed out.
+        screen.pause().stop().start().resume();
+        assertEquals(View.VISIBLE, signInCard.getVisibility());
 
         // Reopened, Profile shows what was stored.
         MainActivity reopened = openProfile();
@@ -147,7 +152,8 @@ public class ProfileTabTest {
     }
 
     private MainActivity openProfile() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         activity.findViewById(R.id.button_main_right).performClick();
         RayTestSupport.settle();
         return activity;

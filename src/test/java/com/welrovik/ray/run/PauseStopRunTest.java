@@ -41,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job: during a run the user pauses and resumes it (pause button, Back key, notification action),
@@ -108,6 +110,10 @@ public class PauseStopRunTest {
         // Tapping the notification opens the run screen on the stored ongoing run.
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         screen.pause().stop().destroy();
+        // The closed screen's stats bar stops updating.
+        int barUpdates = ShadowLog.getLogsForTag("RunStatsBarController").size();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(barUpdates, ShadowLog.getLogsForTag("RunStatsBarController").size());
         screen = Robolectric.buildActivity(RunActivity.class, open).setup();
         RayTestSupport.await(() -> ActiveRunController.getCurrentRun() != run);
         RayTestSupport.settle();
@@ -174,6 +180,18 @@ public class PauseStopRunTest {
     }
 
     @Test
+    public void aRecreatedRunScreenKeepsTheFragmentItRestored() {
+        ActivityController<RunActivity> screen = startRunAndSkipCountdown();
+        long made = fragmentsMade();
+        screen.recreate();
+        RayTestSupport.settle();
+        // The system restores the run fragment; none is made to replace it.
+        assertEquals(made + 1, fragmentsMade());
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(RunFragment.class.getName()));
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
     public void backDuringTheCountdownClosesTheScreenKeepsNoRunAndStopsTheService() {
         main.get().findViewById(R.id.bigStartButton).performClick();
         ActivityController<RunActivity> screen =
@@ -203,6 +221,10 @@ public class PauseStopRunTest {
         assertEquals(Status.ONGOING, run.getStatus());
         RayTestSupport.await(() -> run.getId() > 0);
         return screen;
+    }
+
+    private static long fragmentsMade() {
+        return ShadowLog.getLogsForTag("RunFragment").stream().filter(log -> log.msg.equals("RunFragment constructor")).count();
     }
 
     private void click(ActivityController<RunActivity> screen, int id) {

@@ -1,6 +1,7 @@
 package com.welrovik.ray.run_recap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomSQLiteQuery;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -94,6 +98,17 @@ public class RunRecapTest {
         map = mapReference.get();
         awaitShown(middle, PATH_MIDDLE);
         assertEquals(View.GONE, recap.findViewById(R.id.placeBarNameView).getVisibility());
+        // The system recreates the recap from its class and arguments: the same run is shown.
+        Fragment shown = recap.getSupportFragmentManager().findFragmentByTag(RunRecapFragment.class.getName());
+        Fragment recreated = recap.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(app.getClassLoader(), RunRecapFragment.class.getName());
+        recreated.setArguments(shown.getArguments());
+        recap.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_view, recreated, RunRecapFragment.class.getName()).commitNow();
+        ((SupportMapFragment) recreated.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(mapReference::set);
+        RayTestSupport.await(() -> mapReference.get() != map);
+        map = mapReference.get();
+        awaitShown(middle, PATH_MIDDLE);
         assertTrue(text(R.id.placeBarDateView).endsWith(", " + DateFormat.getTimeFormat(app).format(new Date(middle.getStartTime()))));
         assertEquals("00:11:40", text(R.id.elapsed_time_view));
         assertEquals("1.2 km", text(R.id.statsBarDistanceValue));
@@ -153,6 +168,25 @@ public class RunRecapTest {
         confirmDelete();
         RayTestSupport.await(() -> recap.isFinishing());
         assertTrue(Robolectric.buildActivity(RunRecapActivity.class, new Intent(app, RunRecapActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void raceAndDeleteWaitForTheRunsToLoad() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        RayTestSupport.clearDatabase(app);
+        Run run = RayTestSupport.insertFinishedRun(app, System.currentTimeMillis() - 86_400_000L, 600_000, 222, "Park", PATH_OLDEST);
+        // Room takes each query from this pool: holding its lock keeps the runs from loading while the buttons are tapped.
+        Field queryPool = RoomSQLiteQuery.class.getDeclaredField("sQueryPool");
+        queryPool.setAccessible(true);
+        synchronized (queryPool.get(null)) {
+            recap = Robolectric.buildActivity(RunRecapActivity.class,
+                    RunRecapActivity.getIntentToLaunchForRunId(app, run.getId())).setup().get();
+            recap.findViewById(R.id.buttonAgainstThisRun).performClick();
+            recap.findViewById(R.id.imageDelete).performClick();
+        }
+        assertNull(shadowOf(recap).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+        RayTestSupport.await(() -> "Park".equals(text(R.id.placeBarNameView)));
     }
 
     private static long recapIdOf(Intent intent) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.welrovik.ray.RayTestSupport;
 import com.welrovik.ray.run.Run;
 import com.welrovik.ray.run.Status;
+import com.welrovik.ray.run_location.RunLocation;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 import com.welrovik.ray.stats.processor.StatisticProcessor;
 
@@ -129,6 +130,17 @@ public class StatisticProcessorsTest {
         assertEquals("7.46 mi", Statistic.DISTANCE.getStatisticProcessor().getValueFormatterForCharts(app).getFormattedValue(12000f));
         assertEquals("9:39 min/mile", Statistic.SPEED.getStatisticProcessor().getValueFormatterForCharts(app).getFormattedValue(10f));
         assertEquals("150 kcal", Statistic.CALORIES.getStatisticProcessor().getValueFormatterForCharts(app).getFormattedValue(150f));
+    }
+
+    @Test
+    public void aRunWithNoEarlierRunGetsItsOwnChartLine() {
+        Run first = run(10, 8, 30, 5000, 300);
+        first.setFakeRunLocationsInMemory(Arrays.asList(new RunLocation(1, RayTestSupport.location(51.5, -0.12, 3, 3, first.getStartTime())),
+                new RunLocation(1, RayTestSupport.location(51.6, -0.12, 3, 3, first.getFinishTime()))));
+        List<List<ChartLineInfo>> lines = new ArrayList<>();
+        Statistic.DISTANCE.getStatisticProcessor().processRunsAndGetDataMap(app, first, null, lines::add);
+        assertEquals(1, lines.size());
+        assertEquals(1, lines.get(0).size());
     }
 
     private void units(String distance, String speed) {

@@ -166,6 +166,15 @@ public class StatsTabTest {
         assertEquals(app.getString(R.string.no_runs_yet), ((TextView) list.getChildAt(0)).getText().toString());
     }
 
+    @Test
+    public void theDistanceQueriesFindTheShortestAndTheLongestRun() {
+        insertRun(2, 8, 30, 5000, "Middle");
+        Run shortest = insertRun(1, 8, 10, 1200, "Shortest");
+        Run longest = insertRun(0, 8, 60, 10000, "Longest");
+        assertEquals(shortest.getId(), RayTestSupport.onBackground(() -> RayTestSupport.database(app).runDao().getRunWithLessDistance()).getId());
+        assertEquals(longest.getId(), RayTestSupport.onBackground(() -> RayTestSupport.database(app).runDao().getRunWithMoreDistance()).getId());
+    }
+
     private Run insertRun(int daysAgo, int hour, int minutes, double meters, String place) {
         // Points on a meridian, so the locations cover the run's distance.
         double[][] path = new double[5][];

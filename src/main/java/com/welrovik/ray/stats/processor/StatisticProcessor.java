@@ -153,14 +153,14 @@ public abstract class StatisticProcessor {
     }
 
     /**
-     * Returns -1 when there are no locations or none is extrapolated. Otherwise it is the time of
-     * the location just before the first extrapolated one, minus the first location's time. If the
-     * very first location is extrapolated, time is still 0, so the result is minus the first
-     * location's time.
+     * Returns -1 when there is no run, no locations or none is extrapolated. Otherwise it is the
+     * time of the location just before the first extrapolated one, minus the first location's
+     * time. If the very first location is extrapolated, time is still 0, so the result is minus the
+     * first location's time.
      */
     private long getExtrapolationTime(Run currentRun) {
         long extrapolation = -1;
-        if (currentRun.getRunLocations()!=null && ! currentRun.getRunLocations().isEmpty()){
+        if (currentRun != null && currentRun.getRunLocations()!=null && ! currentRun.getRunLocations().isEmpty()){
             // Save the start time
             RunLocation firstLocation = currentRun.getRunLocations().get(0);
             // Get extrapolation time if any

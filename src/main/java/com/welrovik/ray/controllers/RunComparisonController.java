@@ -37,7 +37,7 @@ import java.util.List;
 public class RunComparisonController {
 
     private static final String TAG = "RunComparisonController";
-    private static Runnable sPeriodicChartBuilder;
+    private static PeriodicChartBuilder sPeriodicChartBuilder;
 
     static final int MINIMUM_METERS_FOR_GOOD_DATA = 50;
 
@@ -174,7 +174,7 @@ public class RunComparisonController {
     public void cancelChartsUpdate() {
         if (mHandler != null)
             if (sPeriodicChartBuilder != null)
-                ((PeriodicChartBuilder) sPeriodicChartBuilder).mHandler.removeCallbacks(sPeriodicChartBuilder);
+                sPeriodicChartBuilder.mHandler.removeCallbacks(sPeriodicChartBuilder);
     }
 
     private View.OnClickListener getOpenChartsClickListener() {

@@ -8,6 +8,8 @@ import ar.com.moula.experimentation.Experimentation;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welrovik.ray.analysis.TripAnalyzer;
@@ -59,8 +61,8 @@ public class RayApplication extends MultiDexApplication {
             Fresco.initialize(
                     getApplicationContext(),
                     ImagePipelineConfig.newBuilder(getApplicationContext())
-                            .setMemoryChunkType(1)
-                            .setImageTranscoderType(0)
+                            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                            .setImageTranscoderType(ImageTranscoderType.NATIVE_TRANSCODER)
                             .build()
             );
 

@@ -19,6 +19,7 @@ import com.welrovik.ray.analysis.RunComparisonAnalyzer;
 import com.welrovik.ray.enums.DistanceType;
 import com.welrovik.ray.run.Run;
 import com.welrovik.ray.run.Status;
+import com.welrovik.ray.utils.ConversionsUtil;
 import com.welrovik.ray.utils.SettingsUtil;
 import com.welrovik.ray.utils.UnitsTextFormatter;
 import com.welrovik.ray.utils.VibrationUtil;
@@ -79,7 +80,7 @@ public class RunComparisonBarController {
 
     private double getMarkToVibrateInMeters(Context context) {
         // For example, in miles 1609.344 / 2 = 804.672 m; otherwise 1000 / 2 = 500 m.
-        return SettingsUtil.getCurrentDistanceFormat(context) == DistanceType.MILES ? 1609.344 / 2 : 1000 / 2;
+        return SettingsUtil.getCurrentDistanceFormat(context) == DistanceType.MILES ? ConversionsUtil.METERS_IN_A_MILE / 2 : ConversionsUtil.METERS_IN_A_KM / 2;
     }
 
     public void theRunStopped(){

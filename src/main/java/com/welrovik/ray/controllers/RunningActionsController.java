@@ -181,7 +181,7 @@ public class RunningActionsController {
         Vibrator vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect exists only from API 26; older devices use the deprecated vibrate(long)
         // with the same 500 ms.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibe.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibe.vibrate(500);

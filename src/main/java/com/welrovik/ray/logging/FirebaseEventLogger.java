@@ -85,7 +85,7 @@ public class FirebaseEventLogger {
             }
 
             if (content != null) {
-                params.putString("content", content);
+                params.putString(FirebaseAnalytics.Param.CONTENT, content);
                 logString.append(", content: ").append(content);
             }
 

@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.welrovik.ray.R;
+import com.welrovik.ray.analysis.TripAnalyzer;
 import com.welrovik.ray.run_location.RunLocation;
 import com.welrovik.ray.utils.MarkerUtil;
 
@@ -86,7 +87,7 @@ public class TripMapper {
 
                     // Points with accuracy worse than 50 are skipped for the line, markers and
                     // ghost distance.
-                    if (runLocation.positionAccuracy > 50) {
+                    if (runLocation.positionAccuracy > TripAnalyzer.INACCURATE_METERS_THRESHOLD) {
                         // Market as bad location. We don't display bad quality locations
                         continue;
                     }

@@ -73,7 +73,7 @@ public class RunLocation {
             this.speedAccuracy = location.getSpeedAccuracyMetersPerSecond();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.nanosSinceBoot = location.getElapsedRealtimeNanos();
         }
     }

@@ -296,11 +296,11 @@ public class RunRecapController implements VerticalSwipeListener, MapActionsView
         if (mMap == null) {
             return;
         }
-        mTripMapper.drawTripOnMap(activity, mMap, mCurrentRun.getRunLocations(), TripMapper.TypeOfCamera.MOVE_INSTANTLY, -1);
+        mTripMapper.drawTripOnMap(activity, mMap, mCurrentRun.getRunLocations(), TripMapper.TypeOfCamera.MOVE_INSTANTLY, TripMapper.NO_GHOST);
     }
 
     public void showPathInTheMap(Activity activity) {
-        mTripMapper.centerOnPath(activity, mMap, mCurrentRun.getRunLocations(), -1);
+        mTripMapper.centerOnPath(activity, mMap, mCurrentRun.getRunLocations(), TripMapper.NO_GHOST);
     }
 
     private void addListeners(final Activity activity) {

@@ -39,7 +39,7 @@ public class CaloriesStatisticProcessor extends StatisticProcessor {
             RunLocation currentLocation = runLocations.get(i);
             // Points with accuracy worse than 50 m are skipped, so the next segment is measured
             // from the last accepted point.
-            if (currentLocation == null || currentLocation.positionAccuracy > 50.0) {
+            if (currentLocation == null || currentLocation.positionAccuracy > TripAnalyzer.INACCURATE_METERS_THRESHOLD) {
                 // inaccurate points are skipped without becoming the previous location
                 continue;
             }

@@ -5,6 +5,7 @@ import android.location.Location;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.welrovik.ray.R;
+import com.welrovik.ray.analysis.TripAnalyzer;
 import com.welrovik.ray.enums.DistanceType;
 import com.welrovik.ray.run.Run;
 import com.welrovik.ray.run_location.RunLocation;
@@ -40,7 +41,7 @@ public class DistanceStatisticProcessor extends StatisticProcessor {
 
         for (int i = 1; i < runLocations.size(); i++) {
             RunLocation currentLocation = runLocations.get(i);
-            if (currentLocation == null || currentLocation.positionAccuracy > 50.0) {
+            if (currentLocation == null || currentLocation.positionAccuracy > TripAnalyzer.INACCURATE_METERS_THRESHOLD) {
                 // inaccurate points are skipped without becoming the previous location
                 continue;
             }

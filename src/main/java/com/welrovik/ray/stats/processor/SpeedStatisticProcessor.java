@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.welrovik.ray.R;
+import com.welrovik.ray.analysis.TripAnalyzer;
 import com.welrovik.ray.enums.SpeedType;
 import com.welrovik.ray.run.Run;
 import com.welrovik.ray.run_location.RunLocation;
@@ -32,12 +33,12 @@ public class SpeedStatisticProcessor extends StatisticProcessor {
 
         for (int i = 1; i < runLocations.size(); i++) {
             RunLocation currentLocation = runLocations.get(i);
-            if (currentLocation == null || currentLocation.positionAccuracy > 50.0) {
+            if (currentLocation == null || currentLocation.positionAccuracy > TripAnalyzer.INACCURATE_METERS_THRESHOLD) {
                 continue;
             }
             // Only the first location can get here with poor accuracy, since later poor points are
             // skipped before becoming previous. It is replaced without adding a chart point.
-            if (previousLocation.positionAccuracy > 50.0) {
+            if (previousLocation.positionAccuracy > TripAnalyzer.INACCURATE_METERS_THRESHOLD) {
                 previousLocation = currentLocation;
                 continue;
             }

@@ -141,7 +141,7 @@ public abstract class StatisticProcessor {
             chartsToShow.add(new ChartLineInfo(locations, extrapolation));
         }
 
-        extrapolation = -1;
+        extrapolation = ChartLineInfo.NO_EXTRAPOLATION;
         locations = addLocationsToChartIfAvailable(context, currentRun);
         if (locations !=null){
             chartsToShow.add(new ChartLineInfo(locations, extrapolation));
@@ -159,7 +159,7 @@ public abstract class StatisticProcessor {
      * first location's time.
      */
     private long getExtrapolationTime(Run currentRun) {
-        long extrapolation = -1;
+        long extrapolation = ChartLineInfo.NO_EXTRAPOLATION;
         if (currentRun != null && currentRun.getRunLocations()!=null && ! currentRun.getRunLocations().isEmpty()){
             // Save the start time
             RunLocation firstLocation = currentRun.getRunLocations().get(0);

@@ -54,7 +54,7 @@ public class StatsCardViewHolder extends RecyclerView.ViewHolder {
         mainValueTextView.setText(value);
         mainValueTypeTextView.setText(type);
 
-        ChartUtil.buildChart(view.getContext(), chart, oneStatisticLeft.statistic, new ChartLineInfo(oneStatisticLeft.dataMap, -1), floatingMarker, ChartUtil.ChartType.STATS_TAB_CHART, oneStatisticLeft.mustClearHighlighter );
+        ChartUtil.buildChart(view.getContext(), chart, oneStatisticLeft.statistic, new ChartLineInfo(oneStatisticLeft.dataMap, ChartLineInfo.NO_EXTRAPOLATION), floatingMarker, ChartUtil.ChartType.STATS_TAB_CHART, oneStatisticLeft.mustClearHighlighter );
         // The highlight is cleared only on the first bind after the flag is set. Later binds keep
         // it until the flag is set again.
         oneStatisticLeft.mustClearHighlighter =false;

@@ -29,12 +29,12 @@ public class RunActivity extends AppCompatActivity {
 
         // The action extra is copied into the fragment arguments, so the fragment only exists when
         // the activity is started with it. A recreated activity keeps the fragment it restored.
-        if(savedInstanceState == null && getIntent()!=null && getIntent().hasExtra("run_fragment_create_action")){
-            String action = getIntent().getStringExtra("run_fragment_create_action");
+        if(savedInstanceState == null && getIntent()!=null && getIntent().hasExtra(RunFragment.CREATE_ACTION_EXTRA_KEY)){
+            String action = getIntent().getStringExtra(RunFragment.CREATE_ACTION_EXTRA_KEY);
 
             RunFragment runFragment = new RunFragment();
             Bundle args = new Bundle();
-            args.putString("run_fragment_create_action",action);
+            args.putString(RunFragment.CREATE_ACTION_EXTRA_KEY,action);
             runFragment.setArguments(args);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -47,8 +47,8 @@ public class RunActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent != null && intent.hasExtra("run_fragment_create_action")) {
-            String action = intent.getStringExtra("run_fragment_create_action");
+        if (intent != null && intent.hasExtra(RunFragment.CREATE_ACTION_EXTRA_KEY)) {
+            String action = intent.getStringExtra(RunFragment.CREATE_ACTION_EXTRA_KEY);
             RunFragment.RunFragmentCreateAction runFragmentCreateAction = RunFragment.RunFragmentCreateAction.valueOf(action);
             if(RunFragment.RunFragmentCreateAction.PAUSE_RUN.equals(runFragmentCreateAction) || RunFragment.RunFragmentCreateAction.RESUME_RUN.equals(runFragmentCreateAction)) {
                 getRunFragment().onPauseOrResumePressedInNotification();
@@ -73,7 +73,7 @@ public class RunActivity extends AppCompatActivity {
         Intent newIntent = new Intent(context, RunActivity.class);
         newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        newIntent.putExtra("run_fragment_create_action",action.name());
+        newIntent.putExtra(RunFragment.CREATE_ACTION_EXTRA_KEY,action.name());
         return newIntent;
     }
 

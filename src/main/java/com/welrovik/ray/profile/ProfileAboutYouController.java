@@ -15,6 +15,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.welrovik.ray.R;
 import com.welrovik.ray.enums.SexType;
 import com.welrovik.ray.enums.WeightType;
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 import com.welrovik.ray.utils.SettingsUtil;
 
@@ -202,7 +203,7 @@ public class ProfileAboutYouController extends ProfileFormSection {
             default:
                 throw new IllegalStateException("Unexpected value: " + checkedId);
         }
-        SharedPreferencesUtil.saveString(context, "sexType", sexToSave.name());
+        SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.SEX_TYPE, sexToSave.name());
     }
 
 
@@ -226,7 +227,7 @@ public class ProfileAboutYouController extends ProfileFormSection {
             default:
                 throw new IllegalStateException("Unexpected value: " + checkedId);
         }
-        SharedPreferencesUtil.saveString(context, "weightFormat", weightToSave.name());
+        SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.WEIGHT_FORMAT, weightToSave.name());
         trySaveWeightValue(context);
 
     }
@@ -239,7 +240,7 @@ public class ProfileAboutYouController extends ProfileFormSection {
         String weightValue = mEditTextWeight.getText().toString();
         if (!weightValue.isEmpty()) {
             int weightValueInt = Integer.valueOf(weightValue);
-            SharedPreferencesUtil.saveInt(context, "weightValue", weightValueInt);
+            SharedPreferencesUtil.saveInt(context, SharedPreferenceKeys.WEIGHT_VALUE, weightValueInt);
         }
     }
 
@@ -250,7 +251,7 @@ public class ProfileAboutYouController extends ProfileFormSection {
         String ageValue = mEditTextAge.getText().toString();
         if (!ageValue.isEmpty()) {
             int weightValueInt = Integer.valueOf(ageValue);
-            SharedPreferencesUtil.saveInt(context, "age", weightValueInt);
+            SharedPreferencesUtil.saveInt(context, SharedPreferenceKeys.AGE, weightValueInt);
         }
     }
 

@@ -11,6 +11,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.welrovik.ray.R;
 import com.welrovik.ray.enums.DistanceType;
 import com.welrovik.ray.enums.SpeedType;
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 import com.welrovik.ray.utils.SettingsUtil;
 
@@ -125,7 +126,7 @@ public class ProfileAppSettingsController extends ProfileFormSection {
             default:
                 throw new IllegalStateException("Unexpected value: " + checkedId);
         }
-        SharedPreferencesUtil.saveString(context, "distanceFormat", distanceToSave.name());
+        SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.DISTANCE_FORMAT, distanceToSave.name());
     }
 
     /**
@@ -195,6 +196,6 @@ public class ProfileAppSettingsController extends ProfileFormSection {
             default:
                 throw new IllegalStateException("Unexpected value: " + checkedId);
         }
-        SharedPreferencesUtil.saveString(context, "speedFormat", speedToSave.name());
+        SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.SPEED_FORMAT, speedToSave.name());
     }
 }

@@ -16,6 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.welrovik.ray.R;
 import com.welrovik.ray.controllers.GoogleSignInHelper;
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 
 /**
@@ -116,11 +117,11 @@ public class ProfileUserCardController extends ProfileFormSection  implements Go
             mTextViewEmail.setText(currentUserAccount.getEmail());
             mSimpleDraweeViewUser.setImageURI(currentUserAccount.getPhotoUrl());
             // An account without a photo stores an empty string, which reads as no photo.
-            SharedPreferencesUtil.saveString(context, "currentFirebaseUserPhoto", currentUserAccount.getPhotoUrl() == null ? "" : String.valueOf(currentUserAccount.getPhotoUrl()));
+            SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.CURRENT_FIREBASE_USER_PHOTO, currentUserAccount.getPhotoUrl() == null ? "" : String.valueOf(currentUserAccount.getPhotoUrl()));
         } else {
             mLoggedLayout.setVisibility(View.INVISIBLE);
             mSiginLayout.setVisibility(View.VISIBLE);
-            SharedPreferencesUtil.saveString(context, "currentFirebaseUserPhoto", null);
+            SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.CURRENT_FIREBASE_USER_PHOTO, null);
         }
     }
 

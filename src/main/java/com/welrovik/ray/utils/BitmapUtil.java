@@ -23,6 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.welrovik.ray.R;
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 
 public class BitmapUtil {
@@ -47,7 +48,7 @@ public class BitmapUtil {
 
         // A null or empty stored photo URL means no user photo, and the plain marker is returned
         // at once.
-        String stringUserPhotoUrl = SharedPreferencesUtil.getString(context, "currentFirebaseUserPhoto", null);
+        String stringUserPhotoUrl = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.CURRENT_FIREBASE_USER_PHOTO, null);
 
         if(hasUserLogged(stringUserPhotoUrl)) {
 

@@ -2,6 +2,7 @@ package com.welrovik.ray.utils;
 
 import android.content.Context;
 
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 
 public class ComparisonUtil {
@@ -11,18 +12,18 @@ public class ComparisonUtil {
      * getIdRunToComparison.
      */
     public static void clearComparisonRun(Context context) {
-        SharedPreferencesUtil.saveLong(context, "run_id_to_run_against", NO_VALUE_SELECTED);
+        SharedPreferencesUtil.saveLong(context, SharedPreferenceKeys.RUN_ID_TO_RUN_AGAINST, NO_VALUE_SELECTED);
     }
 
     public static void setComparisonRun(Context context, long runId) {
         //send the selected option back to shared preferences persisting the choice
-        SharedPreferencesUtil.saveLong(context, "run_id_to_run_against", runId);
+        SharedPreferencesUtil.saveLong(context, SharedPreferenceKeys.RUN_ID_TO_RUN_AGAINST, runId);
     }
 
     /**
      * Returns NO_VALUE_SELECTED (-1) when no comparison run has been saved.
      */
     public static long getIdRunToComparison(Context context) {
-        return SharedPreferencesUtil.getLong(context, "run_id_to_run_against", NO_VALUE_SELECTED);
+        return SharedPreferencesUtil.getLong(context, SharedPreferenceKeys.RUN_ID_TO_RUN_AGAINST, NO_VALUE_SELECTED);
     }
 }

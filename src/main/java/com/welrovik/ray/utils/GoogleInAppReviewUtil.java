@@ -13,21 +13,22 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 import com.welrovik.ray.logging.FirebaseEventLogger;
 import com.welrovik.ray.logging.RayLog;
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 
 public class GoogleInAppReviewUtil {
 
     public static void ratingTriggerEvent(Context context){
         //Increment the counter
-        SharedPreferencesUtil.increment(context, "numberOfEventsToRatingDialog");
+        SharedPreferencesUtil.increment(context, SharedPreferenceKeys.NUMBER_OF_EVENTS_TO_RATING_DIALOG);
     }
 
     public static void showGoogleInAppDialogIfNeeded(Activity activity) {
         Log.d("#RAY", "showGoogleInAppDialogIfNeeded");
         // The counter is raised by ratingTriggerEvent; the dialog is offered once it reaches 3
         // events and has never been shown.
-        int numberOfEvents = SharedPreferencesUtil.getInt(activity, "numberOfEventsToRatingDialog", 0);
-        boolean ratingDialogShownAlready = SharedPreferencesUtil.getBoolean(activity, "rateAppDialogShown", false);
+        int numberOfEvents = SharedPreferencesUtil.getInt(activity, SharedPreferenceKeys.NUMBER_OF_EVENTS_TO_RATING_DIALOG, 0);
+        boolean ratingDialogShownAlready = SharedPreferencesUtil.getBoolean(activity, SharedPreferenceKeys.RATE_APP_DIALOG_SHOWN, false);
         //Have we shown the rating dialog and is it time?
         if (!ratingDialogShownAlready) {
             if (numberOfEvents >= 3) {
@@ -48,7 +49,7 @@ public class GoogleInAppReviewUtil {
         Log.d("#RAY", "callGoogleReview");
         // The flag is saved before the request, so a failed request is never retried by
         // showGoogleInAppDialogIfNeeded.
-        SharedPreferencesUtil.saveBoolean(activity, "rateAppDialogShown", true);
+        SharedPreferencesUtil.saveBoolean(activity, SharedPreferenceKeys.RATE_APP_DIALOG_SHOWN, true);
         ReviewManager manager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         FirebaseEventLogger.log(RayLog.LogLevel.INFO, "rate_app_with_google_requested");

@@ -23,6 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.welrovik.ray.R;
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 
 public class MapUserMarkerUtil {
@@ -42,7 +43,7 @@ public class MapUserMarkerUtil {
 
         final DataSource<CloseableReference<CloseableImage>> dataSource;
 
-        String stringUserPhotoUrl = SharedPreferencesUtil.getString(context, "currentFirebaseUserPhoto", null);
+        String stringUserPhotoUrl = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.CURRENT_FIREBASE_USER_PHOTO, null);
 
         // Without a stored photo URL, the plain blue marker with the running figure is returned
         // immediately.

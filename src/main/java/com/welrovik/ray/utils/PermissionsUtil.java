@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.welrovik.ray.R;
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 
 public class PermissionsUtil {
@@ -52,7 +53,7 @@ public class PermissionsUtil {
                 the user has to enable the permission in the settings.
             */
             boolean hasShownAlreadyRationalePermissionRequest = SharedPreferencesUtil.getBoolean(fragment.getActivity(),
-                    "shownRationalePermissionRequest", false);
+                    SharedPreferenceKeys.SHOWN_RATIONALE_PERMISSION_REQUEST, false);
 
             if (hasShownAlreadyRationalePermissionRequest) {
 
@@ -110,7 +111,7 @@ public class PermissionsUtil {
                         // Must be saved before asking again: the next call reads it to tell a
                         // permanent denial apart from a first request.
                         SharedPreferencesUtil.saveBoolean(fragment.getActivity(),
-                                "shownRationalePermissionRequest", true);
+                                SharedPreferenceKeys.SHOWN_RATIONALE_PERMISSION_REQUEST, true);
 
                         showPermissionRequestDialog(requestPermissionLauncher);
                     }
@@ -179,6 +180,6 @@ public class PermissionsUtil {
      * settings.
      */
     public static void clearShownRationale(Context context) {
-        SharedPreferencesUtil.saveBoolean(context, "shownRationalePermissionRequest", false);
+        SharedPreferencesUtil.saveBoolean(context, SharedPreferenceKeys.SHOWN_RATIONALE_PERMISSION_REQUEST, false);
     }
 }

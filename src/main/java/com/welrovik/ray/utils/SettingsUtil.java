@@ -6,6 +6,7 @@ import com.welrovik.ray.enums.DistanceType;
 import com.welrovik.ray.enums.SexType;
 import com.welrovik.ray.enums.SpeedType;
 import com.welrovik.ray.enums.WeightType;
+import com.welrovik.ray.shared_preferences.SharedPreferenceKeys;
 import com.welrovik.ray.shared_preferences.SharedPreferencesUtil;
 
 public class SettingsUtil {
@@ -18,24 +19,24 @@ public class SettingsUtil {
 
     public static DistanceType getCurrentDistanceFormat(Context context) {
         return DistanceType.getByName(SharedPreferencesUtil.getString(context,
-                "distanceFormat", DistanceType.KILOMETERS.name()));
+                SharedPreferenceKeys.DISTANCE_FORMAT, DistanceType.KILOMETERS.name()));
     }
 
     public static SpeedType getCurrentSpeedFormat(Context context) {
         return SpeedType.getByName(SharedPreferencesUtil.getString(context,
-                "speedFormat", SpeedType.KM_H.name()));
+                SharedPreferenceKeys.SPEED_FORMAT, SpeedType.KM_H.name()));
     }
 
     public static WeightType getCurrentWeightFormat(Context context) {
         // An empty default passes the empty string to getByName, so what an unset format gives
         // depends on WeightType.
         return WeightType.getByName(SharedPreferencesUtil.getString(context,
-                "weightFormat", ""));
+                SharedPreferenceKeys.WEIGHT_FORMAT, ""));
     }
 
     public static SexType getCurrentSexType(Context context) {
         return SexType.getByName(SharedPreferencesUtil.getString(context,
-                "sexType", ""));
+                SharedPreferenceKeys.SEX_TYPE, ""));
     }
 
     /**
@@ -43,7 +44,7 @@ public class SettingsUtil {
      */
     public static int getCurrentAgeValue(Context context) {
         return SharedPreferencesUtil.getInt(context,
-                "age", -1);
+                SharedPreferenceKeys.AGE, -1);
     }
 
     /**
@@ -51,7 +52,7 @@ public class SettingsUtil {
      */
     public static int getCurrentWeightValueAddedInTheSettingsByUser(Context context) {
         return SharedPreferencesUtil.getInt(context,
-                "weightValue", -1);
+                SharedPreferenceKeys.WEIGHT_VALUE, -1);
     }
 
     /**

@@ -207,8 +207,7 @@ public class RunFragment extends RayFragment implements OnMapReadyCallback, Runn
   {
     // Throws if the arguments lack CREATE_ACTION_EXTRA_KEY or hold a name outside
     // RunFragmentCreateAction.
-    RunFragmentCreateAction action = RunFragmentCreateAction.valueOf(getArguments().getString(CREATE_ACTION_EXTRA_KEY));
-    return action;
+    return RunFragmentCreateAction.valueOf(getArguments().getString(CREATE_ACTION_EXTRA_KEY));
   }
 
   private void setServiceForTheControlIfNeeded()

@@ -68,8 +68,7 @@ public class ElapsedTimeController {
             // The loop stops only when the Context is gone; a collected controller alone skips
             // updates but keeps rescheduling.
             if(mWeakContext.get()!=null) {
-                final int delayToUseToUpdate = timeToUpdate;
-                mHandler.postDelayed(this, delayToUseToUpdate);
+                mHandler.postDelayed(this, timeToUpdate);
             }
         }
     }

@@ -36,8 +36,6 @@ public class LocationNameController {
             locationsAlternatives = null;
         }
 
-        String name;
-
         if (locationsAlternatives != null) {
             for (int x = 0; x < locationsAlternatives.size(); x++) {
 
@@ -45,9 +43,8 @@ public class LocationNameController {
 
                 // The first valid feature name wins; later alternatives are not checked.
                 if (isValidName(address.getFeatureName())) {
-                    name = address.getFeatureName();
                     Log.d(TAG, "getLocationName: address.getFeatureName() is valid " + address.getFeatureName());
-                    run.setPlaceName(name);
+                    run.setPlaceName(address.getFeatureName());
                     break;
                 }
 

@@ -16,9 +16,7 @@ public class MapActionsController {
 
     public MapActionsController(Activity context, View v, MapActionsViewListener listener) {
         mListener=listener;
-        // Reassigns the parameter to the button inside the given view; throws if the id is absent.
-        v = v.findViewById(R.id.imageViewShowPath);
-        mButtonPath = (ImageView) v;
+        mButtonPath = v.findViewById(R.id.imageViewShowPath);
         mButtonPath.setOnClickListener(getShowPathButtonClickListener(context));
         hideButtonMapPath(); //hidden at the beginning
     }

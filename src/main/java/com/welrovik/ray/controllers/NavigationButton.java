@@ -152,8 +152,7 @@ public enum NavigationButton {
             // follows the active theme. With resolveRefs true, typedValue.data holds the resolved
             // color value.
             theme.resolveAttribute(R.attr.textColorInsideBrightColors, typedValue, true);
-            int textColorInverseId = typedValue.data;
-            b.setTextColor(textColorInverseId);
+            b.setTextColor(typedValue.data);
             b.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(activity, R.drawable.ic_run), null, null);
         }
     }

@@ -47,7 +47,6 @@ public class RunStatsBarController {
     }
 
     private void showTheStats(Context context) {
-        WeakReference<Context> weakReferenceContext = new WeakReference<>(context);
         // Without an active run, the bar shows nothing and no updates are scheduled.
         if (ActiveRunController.getCurrentRun() == null) return;
         else if (ActiveRunController.getCurrentRun().getStatus() == Status.FINISHED)

@@ -232,10 +232,10 @@ public class TripMapper {
         // both the map and the list.
         if (mPolylines.size() > tripPathsInPoints.size()) {
 
-            Iterator iter = mPolylines.iterator();
+            Iterator<Polyline> iter = mPolylines.iterator();
             int i = 0;
             while (iter.hasNext()) {
-                Polyline polyline = (Polyline) iter.next();
+                Polyline polyline = iter.next();
 
                 if (i < tripPathsInPoints.size()) {
                     i++;

@@ -95,10 +95,9 @@ public class RunLocation {
      * Runs the query on a new thread and calls the listener on that thread, not the main thread.
      */
     public static void getRunLocationsByRunId(Context context, final long runId, final RunLocationListener listener) {
-        final Context runLocationsContext = context;
         Thread thread = new Thread() {
             public void run() {
-                AppDatabase db = AppDatabase.getDatabase(runLocationsContext);
+                AppDatabase db = AppDatabase.getDatabase(context);
                 List<RunLocation> locations = db.runLocationDao().getByTripId(runId);
                 listener.loaded(locations);
             }
@@ -107,10 +106,9 @@ public class RunLocation {
     }
 
     public void updateInDB(Context context) {
-        final Context runLocationContext = context;
         Thread thread = new Thread() {
             public void run() {
-                AppDatabase db = AppDatabase.getDatabase(runLocationContext);
+                AppDatabase db = AppDatabase.getDatabase(context);
                 db.runLocationDao().update(RunLocation.this);
             }
         };
@@ -122,16 +120,13 @@ public class RunLocation {
      * before then targets id 0.
      */
     public void saveToDB(Context context) {
-        final Context runLocationContext = context;
         Thread thread = new Thread() {
             public void run() {
-                long id;
-                AppDatabase db = AppDatabase.getDatabase(runLocationContext);
+                AppDatabase db = AppDatabase.getDatabase(context);
                 if (db != null) {
-                    id = db.runLocationDao().insert(RunLocation.this);
                     // Written from the worker thread without synchronization; other threads may
                     // not see the new id.
-                    RunLocation.this.id = id;
+                    RunLocation.this.id = db.runLocationDao().insert(RunLocation.this);
                 }
             }
         };

@@ -232,7 +232,7 @@ public class ChartUtil {
                 final float xVal = e.getX();
                 final float yVal = e.getY();
 
-                TextView floatingMarkerTextView = (TextView) floatingMarker.findViewById(R.id.floating_marker_text);
+                TextView floatingMarkerTextView = floatingMarker.findViewById(R.id.floating_marker_text);
                 final String yAxisValue = valueFormatter.getFormattedValue(yVal);
                 // The stats tab marker shows the day above the value; the run chart shows the
                 // value only.

@@ -23,10 +23,10 @@ public class HighestAndLowerCard {
      * view is only used for its Context.
      */
     public static void buildHighestLowestValues(final View view, final Statistic statistic, final ViewFlipper assignedStatisticCardContainerFlipper, final List<Run> listOfRuns) {
-        final TextView lowestValue = (TextView) assignedStatisticCardContainerFlipper.findViewById(R.id.textLowestValue);
-        final TextView lowestDate = (TextView) assignedStatisticCardContainerFlipper.findViewById(R.id.textLowestDate);
-        final TextView highestValue = (TextView) assignedStatisticCardContainerFlipper.findViewById(R.id.textHighestValue);
-        final TextView highestDate = (TextView) assignedStatisticCardContainerFlipper.findViewById(R.id.textHighestDate);
+        final TextView lowestValue = assignedStatisticCardContainerFlipper.findViewById(R.id.textLowestValue);
+        final TextView lowestDate = assignedStatisticCardContainerFlipper.findViewById(R.id.textLowestDate);
+        final TextView highestValue = assignedStatisticCardContainerFlipper.findViewById(R.id.textHighestValue);
+        final TextView highestDate = assignedStatisticCardContainerFlipper.findViewById(R.id.textHighestDate);
 
         final BestWorstModel model = statistic.getHigherWorstModel(view.getContext(), listOfRuns);
 

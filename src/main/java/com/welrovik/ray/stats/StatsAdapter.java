@@ -193,12 +193,10 @@ public class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return new RunCardViewHolder(itemView);
             case ViewType.TITLE_STATS:
                 itemView = mInflater.inflate(R.layout.stats_tab_sections_title, parent, false);
-                TitleViewHolder holder = new TitleViewHolder(itemView, R.string.your_latest_stats);
-                return holder;
+                return new TitleViewHolder(itemView, R.string.your_latest_stats);
             case ViewType.TITLE_RUNS:
                 itemView = mInflater.inflate(R.layout.stats_tab_sections_title, parent, false);
-                TitleViewHolder holder2 = new TitleViewHolder(itemView, R.string.recent_runs);
-                return holder2;
+                return new TitleViewHolder(itemView, R.string.recent_runs);
             default:
                 itemView = mInflater.inflate(R.layout.stats_tab_loading_layout, parent, false);
                 return new LoadingViewHolder(itemView);

@@ -95,7 +95,7 @@ public class SpeedStatisticProcessor extends StatisticProcessor {
         float totalDuration = 0f;
         float totalDistance = 0f;
         for (Run run : runs) {
-            totalDuration += (float) run.getDuration();
+            totalDuration += run.getDuration();
             totalDistance += run.getDistanceInMeters();
         }
         // Total duration goes from milliseconds to hours, and distance goes to km, giving km/h

@@ -27,10 +27,10 @@ public class StatsCardViewHolder extends RecyclerView.ViewHolder {
 
     public StatsCardViewHolder(View itemView) {
         super(itemView);
-        imageViewIcon = (ImageView) itemView.findViewById(R.id.imageIconStatistic);
-        textViewName = (TextView) itemView.findViewById(R.id.textStatisticName);
-        mainValueTextView = (TextView) itemView.findViewById(R.id.mainValue);
-        mainValueTypeTextView = (TextView) itemView.findViewById(R.id.smallValueType);
+        imageViewIcon = itemView.findViewById(R.id.imageIconStatistic);
+        textViewName = itemView.findViewById(R.id.textStatisticName);
+        mainValueTextView = itemView.findViewById(R.id.mainValue);
+        mainValueTypeTextView = itemView.findViewById(R.id.smallValueType);
 
         chart = itemView.findViewById(R.id.chart1);
 

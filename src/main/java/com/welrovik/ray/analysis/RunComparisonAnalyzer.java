@@ -76,34 +76,34 @@ public class RunComparisonAnalyzer {
      * Method to get the Closest number inside a map using the key difference between the value provided
      * target and the key.
      * @param targetNumber the number to get the difference and compare.
-     * @param mMapPreviousTimeDistance the map to get the closest value that has the maps key the nearest one to target number.
+     * @param mapPreviousTimeDistance the map to get the closest value that has the maps key the nearest one to target number.
      * @return the value that is in the nearest key to the target number.
      */
-    public static Float getClosestNumber(final Long targetNumber, final SortedMap<Long, Float> mMapPreviousTimeDistance) {
+    public static Float getClosestNumber(final Long targetNumber, final SortedMap<Long, Float> mapPreviousTimeDistance) {
 
         Log.d(TAG, "getClosestNumber: ");
 
         // Throws NoSuchElementException on an empty map, so callers must check isEmpty first as
         // the thread loop does.
-        float closestDifference = Math.abs(mMapPreviousTimeDistance.firstKey() - targetNumber);
-        long closestNumber = mMapPreviousTimeDistance.firstKey();
+        float closestDifference = Math.abs(mapPreviousTimeDistance.firstKey() - targetNumber);
+        long closestNumber = mapPreviousTimeDistance.firstKey();
 
         // Ties keep the earlier (smaller) key because only a strictly smaller difference replaces
         // it; for keys 1000 and 3000 and target 2000 the value at 1000 is returned.
-        for(Map.Entry<Long, Float> entry : mMapPreviousTimeDistance.entrySet()){
+        for(Map.Entry<Long, Float> entry : mapPreviousTimeDistance.entrySet()){
 
             //Difference in millis between the key (time) and the target time.
-            float randomDifference = Math.abs(entry.getKey() - targetNumber);
+            float difference = Math.abs(entry.getKey() - targetNumber);
 
             //If the difference is lesser than the last, then the number is closer.
-            if (randomDifference < closestDifference) {
-                closestDifference = randomDifference;
+            if (difference < closestDifference) {
+                closestDifference = difference;
                 closestNumber = entry.getKey();
             }
         }
 
         // Unboxing this into a float in getComparisonValues fails if the map holds a null value.
-        return mMapPreviousTimeDistance.get(closestNumber);
+        return mapPreviousTimeDistance.get(closestNumber);
     }
 
     /**
@@ -180,20 +180,19 @@ public class RunComparisonAnalyzer {
                 if (mPreviousRun.getRunLocations() != null && !mPreviousRun.getRunLocations().isEmpty()) {
 
                     //Map with the PastRun with the key time and value distance.
-                    SortedMap<Long, Float> mapKeyTimeValueDistinceMeters = new DistanceStatisticProcessor().getMapValuesForChart(mWeakContext.get(), mPreviousRun.getRunLocations());
+                    SortedMap<Long, Float> mapKeyTimeValueDistanceMeters = new DistanceStatisticProcessor().getMapValuesForChart(mWeakContext.get(), mPreviousRun.getRunLocations());
 
-                    if (mapKeyTimeValueDistinceMeters != null && !mapKeyTimeValueDistinceMeters.isEmpty()) {
+                    if (mapKeyTimeValueDistanceMeters != null && !mapKeyTimeValueDistanceMeters.isEmpty()) {
                         Log.d(TAG, "run: ");
-                        getComparisonValues(mCurrentRun, mapKeyTimeValueDistinceMeters, mListener);
+                        getComparisonValues(mCurrentRun, mapKeyTimeValueDistanceMeters, mListener);
                     }
                 }
 
                 Log.v(TAG, "Thread calculate comparison: " + mThreadNumber);
 
                 try {
-                    // Despite the name, this is 1000 ms, one second between passes.
-                    int aMinuteInMillis = 1000;
-                    sleep(aMinuteInMillis);
+                    int oneSecondInMillis = 1000;
+                    sleep(oneSecondInMillis);
                 } catch (Exception e) {
                     // An interrupt is logged and swallowed, so interrupting the thread does not
                     // stop it; only the flag or a lost Context does.

@@ -57,7 +57,7 @@ public class NavigationBarController {
 
         for (NavigationButton navigationButton:mNavigationButtons) {
 
-            Button button = context.findViewById(navigationButton.geId());
+            Button button = context.findViewById(navigationButton.getId());
             button.setText(context.getString(navigationButton.getStringId()));
             button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context,navigationButton.getDrawableId()),  null,null);
             button.setCompoundDrawablePadding(drawablePadding);

@@ -115,7 +115,7 @@ public enum NavigationButton {
         return stringId;
     }
 
-    public int geId() {
+    public int getId() {
         return id;
     }
 

@@ -151,9 +151,9 @@ public class RunComparisonBarController {
         }
         // Assumes both images hold an AnimationDrawable; any other drawable throws a
         // ClassCastException here.
-        AnimationDrawable fastRunnerAnimation = (AnimationDrawable) runner.getDrawable();
-        if (!fastRunnerAnimation.isRunning()) {
-            fastRunnerAnimation.start();
+        AnimationDrawable runnerAnimation = (AnimationDrawable) runner.getDrawable();
+        if (!runnerAnimation.isRunning()) {
+            runnerAnimation.start();
         }
     }
 
@@ -161,9 +161,9 @@ public class RunComparisonBarController {
         if (runner == null) {
             return;
         }
-        AnimationDrawable fastRunnerAnimation = (AnimationDrawable) runner.getDrawable();
-        if (fastRunnerAnimation.isRunning()) {
-            fastRunnerAnimation.stop();
+        AnimationDrawable runnerAnimation = (AnimationDrawable) runner.getDrawable();
+        if (runnerAnimation.isRunning()) {
+            runnerAnimation.stop();
         }
     }
 
@@ -201,12 +201,11 @@ public class RunComparisonBarController {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // The ghost is the previous run's distance at the same moment, and "distanceOld"
-                // is the current run's distance.
+                // The ghost is the previous run's distance at the same moment.
                 double ghostDistanceInMeters = UnitsTextFormatter.roundTheNumberToTwoDecimals(previousDistanceAtMoment);
-                double distanceOldInMeters = UnitsTextFormatter.roundTheNumberToTwoDecimals(currentDistanceAtMoment);
-                boolean bigDistance = Math.abs(ghostDistanceInMeters - distanceOldInMeters) >= LIMIT_SMALL_DISTANCE;
-                double differenceInMeters = Math.abs(distanceOldInMeters - ghostDistanceInMeters);
+                double currentDistanceInMeters = UnitsTextFormatter.roundTheNumberToTwoDecimals(currentDistanceAtMoment);
+                boolean bigDistance = Math.abs(ghostDistanceInMeters - currentDistanceInMeters) >= LIMIT_SMALL_DISTANCE;
+                double differenceInMeters = Math.abs(currentDistanceInMeters - ghostDistanceInMeters);
                 String distanceFormatted = UnitsTextFormatter.getDistanceFormatted(context, differenceInMeters, UnitsTextFormatter.TextSize.SHORT);
 
                 // Strips everything but digits and decimal points that are followed by a digit,
@@ -227,8 +226,8 @@ public class RunComparisonBarController {
                 switchTextViewsIfNeeded(context, bigDistance);
 
                 // Vibration. Don't care where.
-                vibrateIfGhostPassedMe(context, ghostDistanceInMeters, distanceOldInMeters);
-                vibrateIfMarksHit(context, distanceOldInMeters);
+                vibrateIfGhostPassedMe(context, ghostDistanceInMeters, currentDistanceInMeters);
+                vibrateIfMarksHit(context, currentDistanceInMeters);
 
                 if (distanceFormattedFloat == 0) {
                     mComparisonAsText = context.getString(R.string.tied);

@@ -252,7 +252,7 @@ public class RunComparisonController {
     // -- the current run's locations are copied into the comparison run.
     // -If the current run's last location is newer, a new location is added to the comparison run,
     // -- moved north at a constant speed for the missing time.
-    public void extrapolateLocationsIfNeeded(Run currentRun, Run videoControllerRun) {
+    public void extrapolateLocationsIfNeeded(Run currentRun, Run comparisonRun) {
         if (currentRun == null) return;
         if (currentRun.getRunLocations() == null || currentRun.getRunLocations().isEmpty())
             return;
@@ -261,35 +261,35 @@ public class RunComparisonController {
         // the current run passes 50 m. The copy is a new list, so later additions do not touch the
         // current run's list.
         if (currentRun.getDistanceInMeters() > MINIMUM_METERS_FOR_GOOD_DATA &&
-                (videoControllerRun.getRunLocations() == null || videoControllerRun.getRunLocations().isEmpty()))
-            videoControllerRun.setFakeRunLocationsInMemory(new ArrayList<>(currentRun.getRunLocations()));
+                (comparisonRun.getRunLocations() == null || comparisonRun.getRunLocations().isEmpty()))
+            comparisonRun.setFakeRunLocationsInMemory(new ArrayList<>(currentRun.getRunLocations()));
 
         // If the current run is still at 50 m or less, this can still be empty, and there is
         // nothing to extrapolate from.
-        if (videoControllerRun.getRunLocations() == null || videoControllerRun.getRunLocations().isEmpty())
+        if (comparisonRun.getRunLocations() == null || comparisonRun.getRunLocations().isEmpty())
             return;
 
         // Only the last entries are compared, each as the time since its own run's first location,
         // since the two runs were recorded at different moments. Both lists are known to be
         // non-empty here, so size() - 1 is in range.
         long lastCurrentRunLocationTime = currentRun.getRunLocations().get(currentRun.getRunLocations().size() - 1).time - currentRun.getRunLocations().get(0).time;
-        long lastVideoControllerRunLocationTime = videoControllerRun.getRunLocations().get(videoControllerRun.getRunLocations().size() - 1).time - videoControllerRun.getRunLocations().get(0).time;
+        long lastComparisonRunLocationTime = comparisonRun.getRunLocations().get(comparisonRun.getRunLocations().size() - 1).time - comparisonRun.getRunLocations().get(0).time;
 
         // Nothing happens when the comparison run is level with or ahead of the current run. This
         // also means a second call in the same tick adds no location.
-        if (lastCurrentRunLocationTime - lastVideoControllerRunLocationTime <= 0) return;
+        if (lastCurrentRunLocationTime - lastComparisonRunLocationTime <= 0) return;
 
         // The speed is worked out once and cached. A result of exactly 0 km/h is cached as 0 too,
         // so it is worked out again on every call.
         if (mExtrapolatingSpeedMetersPerSecond == 0.0f)
-            mExtrapolatingSpeedMetersPerSecond = calculateMetersPerSecondToExtrapolate(currentRun, videoControllerRun);
+            mExtrapolatingSpeedMetersPerSecond = calculateMetersPerSecondToExtrapolate(currentRun, comparisonRun);
 
         // Times are in milliseconds. For example, a 3000 ms gap at 2.5 m/s gives 3.0 s and 7.5 m.
-        double timeToExtrapolateInSeconds = (lastCurrentRunLocationTime - lastVideoControllerRunLocationTime) / 1000.0;
+        double timeToExtrapolateInSeconds = (lastCurrentRunLocationTime - lastComparisonRunLocationTime) / 1000.0;
         double meterToMove = mExtrapolatingSpeedMetersPerSecond * timeToExtrapolateInSeconds;
         // Define the direction to move (e.g., north: 0 degrees)
         double heading = 0.0;
-        RunLocation runLocationToExtrapolateFrom = videoControllerRun.getRunLocations().get(videoControllerRun.getRunLocations().size() - 1);
+        RunLocation runLocationToExtrapolateFrom = comparisonRun.getRunLocations().get(comparisonRun.getRunLocations().size() - 1);
         Location locationToExtrapolateFrom = runLocationToExtrapolateFrom.toLocation();
         LatLng newLatLng = SphericalUtil.computeOffset(new LatLng(locationToExtrapolateFrom.getLatitude(), locationToExtrapolateFrom.getLongitude()), meterToMove, heading);
         Location location = new Location(locationToExtrapolateFrom);
@@ -300,26 +300,26 @@ public class RunComparisonController {
         location.setAccuracy(1);
         // On the comparison run's own clock, this puts the new location as far from its first
         // location as the current run's last location is from its first.
-        location.setTime(runLocationToExtrapolateFrom.time + lastCurrentRunLocationTime - lastVideoControllerRunLocationTime);
+        location.setTime(runLocationToExtrapolateFrom.time + lastCurrentRunLocationTime - lastComparisonRunLocationTime);
         // The flag is set after the location is built, so the stats code can tell added points
         // from recorded ones.
         RunLocation newRunLocation = new RunLocation(0, location);
         newRunLocation.extrapolated = true;
-        videoControllerRun.getRunLocations().add(newRunLocation);
+        comparisonRun.getRunLocations().add(newRunLocation);
     }
 
-    private float calculateMetersPerSecondToExtrapolate(Run currentRun, Run videoControllerRun) {
+    private float calculateMetersPerSecondToExtrapolate(Run currentRun, Run comparisonRun) {
         float kmh;
         // With 50 m or less of comparison data, the current run's own average speed is used
         // instead.
-        if (videoControllerRun.getDistanceInMeters() <= MINIMUM_METERS_FOR_GOOD_DATA) {
+        if (comparisonRun.getDistanceInMeters() <= MINIMUM_METERS_FOR_GOOD_DATA) {
             kmh = TripAnalyzer.getAverageSpeedKmh(currentRun);
         } else {
             // An unfinished comparison run borrows the current run's paused time before its
             // average speed is computed.
-            if (videoControllerRun.getStatus() != Status.FINISHED)
+            if (comparisonRun.getStatus() != Status.FINISHED)
                 mComparisonRun.setPausedTime(currentRun.getPausedTime());
-            kmh = TripAnalyzer.getAverageSpeedKmh(videoControllerRun);
+            kmh = TripAnalyzer.getAverageSpeedKmh(comparisonRun);
         }
         // This converts km/h to m/s. For example, 9 km/h * 1000 / 3600 = 2.5 m/s.
         return kmh * 1000 / 60 / 60;

@@ -52,9 +52,9 @@ public class TripBounds {
      * cross the antimeridian are not handled.
      */
     public LatLng getMiddlePoint() {
-        double latite = (south + north) / 2;
+        double latitude = (south + north) / 2;
         double longitude = (east + west) / 2;
-        return new LatLng(latite, longitude);
+        return new LatLng(latitude, longitude);
     }
 
 

@@ -250,8 +250,8 @@ public class ProfileAboutYouController extends ProfileFormSection {
     private void trySaveAgeValue(Context context) {
         String ageValue = mEditTextAge.getText().toString();
         if (!ageValue.isEmpty()) {
-            int weightValueInt = Integer.valueOf(ageValue);
-            SharedPreferencesUtil.saveInt(context, SharedPreferenceKeys.AGE, weightValueInt);
+            int ageValueInt = Integer.valueOf(ageValue);
+            SharedPreferencesUtil.saveInt(context, SharedPreferenceKeys.AGE, ageValueInt);
         }
     }
 

@@ -35,7 +35,7 @@ public class ProfileUserCardController extends ProfileFormSection  implements Go
     private TextView mTextViewEmail;
 
     private ConstraintLayout mLoggedLayout;
-    private LinearLayout mSiginLayout;
+    private LinearLayout mSignInLayout;
 
     private SimpleDraweeView mSimpleDraweeViewUser;
 
@@ -63,7 +63,7 @@ public class ProfileUserCardController extends ProfileFormSection  implements Go
 
         mLogoutButton = view.findViewById(R.id.button_logout);
         mSignInButton = view.findViewById(R.id.sign_in_button);
-        mSiginLayout = view.findViewById(R.id.signinCard);
+        mSignInLayout = view.findViewById(R.id.signinCard);
         mLoggedLayout = view.findViewById(R.id.loggedCard);
         mTextViewName = view.findViewById(R.id.text_view_name);
         mTextViewEmail = view.findViewById(R.id.text_view_email);
@@ -111,7 +111,7 @@ public class ProfileUserCardController extends ProfileFormSection  implements Go
         if (currentUserAccount != null) {
             Log.d(TAG, "updateUI: " + currentUserAccount.getEmail());
             mLoggedLayout.setVisibility(View.VISIBLE);
-            mSiginLayout.setVisibility(View.INVISIBLE);
+            mSignInLayout.setVisibility(View.INVISIBLE);
 
             mTextViewName.setText(currentUserAccount.getDisplayName());
             mTextViewEmail.setText(currentUserAccount.getEmail());
@@ -120,7 +120,7 @@ public class ProfileUserCardController extends ProfileFormSection  implements Go
             SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.CURRENT_FIREBASE_USER_PHOTO, currentUserAccount.getPhotoUrl() == null ? "" : String.valueOf(currentUserAccount.getPhotoUrl()));
         } else {
             mLoggedLayout.setVisibility(View.INVISIBLE);
-            mSiginLayout.setVisibility(View.VISIBLE);
+            mSignInLayout.setVisibility(View.VISIBLE);
             SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.CURRENT_FIREBASE_USER_PHOTO, null);
         }
     }

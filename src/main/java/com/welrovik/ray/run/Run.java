@@ -285,7 +285,7 @@ public class Run {
     /**
      * Runs on a new thread, so the listener is called off the main thread.
      */
-    public void loadRunLocations(Context context, RunLocationsListener runListener) {
+    public void loadRunLocations(Context context, RunLocationsListener runLocationsListener) {
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -295,8 +295,8 @@ public class Run {
 
                 setLocationsFromDB(context, runLocations);
 
-                if (runListener != null) {
-                    runListener.loaded();
+                if (runLocationsListener != null) {
+                    runLocationsListener.loaded();
                 }
             }
         };
@@ -530,8 +530,8 @@ public class Run {
         t.start();
     }
 
-    public static void getPreviousRun(final Activity mActivity, final RunListener listener) {
-        final RunDao runDao = AppDatabase.getDatabase(mActivity).runDao();
+    public static void getPreviousRun(final Activity activity, final RunListener listener) {
+        final RunDao runDao = AppDatabase.getDatabase(activity).runDao();
 
         Thread t = new Thread() {
             @Override
@@ -540,39 +540,39 @@ public class Run {
 
                 Run run = runDao.getLastByStatus(listValuesFinished);
 
-                loadTheLocations(run, mActivity, listener);
+                loadTheLocations(run, activity, listener);
             }
         };
 
         t.start();
     }
 
-    public static void getRunById(final Activity mActivity, final long id, final RunListener listener) {
+    public static void getRunById(final Activity activity, final long id, final RunListener listener) {
         // A negative id means the most recent finished run.
         if (id < 0) {
-            getPreviousRun(mActivity, listener);
+            getPreviousRun(activity, listener);
             return;
         }
 
-        final RunDao runDao = AppDatabase.getDatabase(mActivity).runDao();
+        final RunDao runDao = AppDatabase.getDatabase(activity).runDao();
 
         Thread t = new Thread() {
             @Override
             public void run() {
                 Run run = runDao.getById(id);
 
-                loadTheLocations(run, mActivity, listener);
+                loadTheLocations(run, activity, listener);
             }
         };
 
         t.start();
     }
 
-    private static void loadTheLocations(Run run, Activity mActivity, RunListener listener) {
-        final RunLocationDao runLocationDao = AppDatabase.getDatabase(mActivity).runLocationDao();
+    private static void loadTheLocations(Run run, Activity activity, RunListener listener) {
+        final RunLocationDao runLocationDao = AppDatabase.getDatabase(activity).runLocationDao();
 
         if (run != null) {
-            run.setLocationsFromDB(mActivity, runLocationDao.getByTripId(run.id));
+            run.setLocationsFromDB(activity, runLocationDao.getByTripId(run.id));
         }
 
         listener.loaded(run);

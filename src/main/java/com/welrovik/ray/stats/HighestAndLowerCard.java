@@ -28,7 +28,7 @@ public class HighestAndLowerCard {
         final TextView highestValue = assignedStatisticCardContainerFlipper.findViewById(R.id.textHighestValue);
         final TextView highestDate = assignedStatisticCardContainerFlipper.findViewById(R.id.textHighestDate);
 
-        final BestWorstModel model = statistic.getHigherWorstModel(view.getContext(), listOfRuns);
+        final BestWorstModel model = statistic.getBestWorstModel(view.getContext(), listOfRuns);
 
         lowestValue.setText(model.getWorstValue());
         lowestDate.setText(model.getWorstValueDate());

@@ -56,7 +56,7 @@ public enum Statistic {
     /**
      * Delegates to the processor; the result strings are already formatted for display.
      */
-    public BestWorstModel getHigherWorstModel(final Context context, List<Run> runs) {
+    public BestWorstModel getBestWorstModel(final Context context, List<Run> runs) {
         return statisticProcessor.getBestWorstModel(context, runs);
     }
 }

@@ -243,12 +243,12 @@ public class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case LOADED:
                 // Stats title, runs title and card container, plus one row per run. For example, 5
                 // runs give 8 rows.
-                int numStats = 1;
-                int numTitle = 1;
+                int numStatsTitle = 1;
+                int numRunsTitle = 1;
                 int numCardsContainer = 1;
-                int numStat = mRuns.size();
+                int numRuns = mRuns.size();
 
-                return numStats + numTitle + numCardsContainer + numStat;
+                return numStatsTitle + numRunsTitle + numCardsContainer + numRuns;
             default:
                 return 0;
         }
@@ -279,10 +279,10 @@ public class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(mStatisticCards == null) {
             return;
         }
-        for (StatisticCard mStatisticCard : mStatisticCards) {
+        for (StatisticCard statisticCard : mStatisticCards) {
             // Each card only gets a flag here. The highlight is cleared when the card is bound
             // again after notifyDataSetChanged.
-            mStatisticCard.mustClearHighlighter = true;
+            statisticCard.mustClearHighlighter = true;
         }
         notifyDataSetChanged();
     }

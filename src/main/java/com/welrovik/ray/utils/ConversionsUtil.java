@@ -23,30 +23,29 @@ public class ConversionsUtil {
     /**
      * @return minutes per km scaled up to minutes per mile
      */
-    public static double kmHourToMinutesPerMile(double metersHour) {
-        // Despite the parameter name, the input is km per hour. For 12 km/h this gives 5 min per
-        // km, then 5 / 1000 * 1609.344 ≈ 8.05 min per mile.
-        double metersMinute = kmHourToMinutesPerKm(metersHour);
-        double metersPerMile = metersMinute / METERS_IN_A_KM * METERS_IN_A_MILE;
-        return metersPerMile;
+    public static double kmHourToMinutesPerMile(double kmHour) {
+        // For 12 km/h this gives 5 min per km, then 5 / 1000 * 1609.344 ≈ 8.05 min per mile.
+        double minutesPerKm = kmHourToMinutesPerKm(kmHour);
+        double minutesPerMile = minutesPerKm / METERS_IN_A_KM * METERS_IN_A_MILE;
+        return minutesPerMile;
     }
 
     /**
      * @return 60(minutes in hour) / km per hour = minutes per km
      */
-    public static double kmHourToMinutesPerKm(double metersPerHour) {
+    public static double kmHourToMinutesPerKm(double kmHour) {
         // A speed of 0 gives Infinity under double division rather than an exception.
-        double metersPerMinutes = 60 / metersPerHour;
-        return metersPerMinutes;
+        double minutesPerKm = 60 / kmHour;
+        return minutesPerKm;
     }
 
     /**
      * @return km per hour * METERS_IN_A_KM = meters per hour
      * meters per hour / METERS_IN_A_MILE = miles per hour
      */
-    public static double kmHourToMph(double metersHour) {
+    public static double kmHourToMph(double kmHour) {
         // For example, 10 km/h * 1000 = 10000 m/h, and 10000 / 1609.344 ≈ 6.21 mph.
-        double metersPerHour = metersHour * METERS_IN_A_KM;
+        double metersPerHour = kmHour * METERS_IN_A_KM;
         return metersPerHour / METERS_IN_A_MILE;
     }
 

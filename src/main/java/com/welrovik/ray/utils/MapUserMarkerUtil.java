@@ -74,21 +74,21 @@ public class MapUserMarkerUtil {
                     if (dataSource.isFinished() && bitmapIn != null) {
 
                         //find offset x and y
-                        float offset = finalBitmap.getWidth() * 0.16f;
+                        float sideOffset = finalBitmap.getWidth() * 0.16f;
                         // The top offset (15% of width) differs from the side offsets (16% of
                         // width). With a width of 100, the photo occupies 16,15 to 84,83, a 68x68
                         // square.
-                        float offset2 = finalBitmap.getWidth() * 0.15f;
+                        float topOffset = finalBitmap.getWidth() * 0.15f;
 
                         // The height equals the width inside the side offsets, which keeps the
                         // photo square.
-                        float subtractValue = finalBitmap.getWidth() - (offset * 2);
+                        float photoSize = finalBitmap.getWidth() - (sideOffset * 2);
 
                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), Bitmap.createScaledBitmap(bitmapIn, 50, 50, true));
 
                         //circle
                         roundedBitmapDrawable.setCornerRadius(finalBitmap.getWidth() / 2.0f);
-                        roundedBitmapDrawable.setBounds((int)offset, (int)offset2, (int)(finalBitmap.getWidth() - offset), (int)(subtractValue + offset2));
+                        roundedBitmapDrawable.setBounds((int)sideOffset, (int)topOffset, (int)(finalBitmap.getWidth() - sideOffset), (int)(photoSize + topOffset));
                         roundedBitmapDrawable.draw(canvas);
 
                         onLoadedListener.onLoaded(BitmapDescriptorFactory.fromBitmap(finalBitmap));

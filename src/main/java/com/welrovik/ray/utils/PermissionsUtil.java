@@ -123,13 +123,13 @@ public class PermissionsUtil {
      * The fragment view must hold R.id.main_container; the snackbar stays until its action is
      * tapped or it is replaced.
      */
-    public static void showSnackBarMessagePermissionIsImportant(Fragment fragment, String enabled, ActivityResultLauncher<String> requestPermissionLauncher, final SnackListener listener) {
+    public static void showSnackBarMessagePermissionIsImportant(Fragment fragment, String actionText, ActivityResultLauncher<String> requestPermissionLauncher, final SnackListener listener) {
 
         Snackbar.make(
                 fragment.getView().findViewById(R.id.main_container),
                 R.string.permission_rationale,
                 Snackbar.LENGTH_INDEFINITE)
-                .setAction(enabled, new View.OnClickListener() {
+                .setAction(actionText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 

@@ -142,7 +142,7 @@ public class UnitsTextFormatter {
             }
             // Pace is shown as minutes:seconds; other units as decimals.
             return (speedType == SpeedType.MIN_KM || speedType == SpeedType.MIN_MILE) ?
-                    String.format(context.getString(textTemplate), covertDecimalValueInHourFormat(speedFormatted)) :
+                    String.format(context.getString(textTemplate), convertDecimalValueInMinutesFormat(speedFormatted)) :
                     String.format(context.getString(textTemplate), formatDouble(speedFormatted, numberDecimals));
         }
 
@@ -156,7 +156,7 @@ public class UnitsTextFormatter {
         }
 
         return (speedType == SpeedType.MIN_KM || speedType == SpeedType.MIN_MILE) ?
-                covertDecimalValueInHourFormat(speedFormatted) :
+                convertDecimalValueInMinutesFormat(speedFormatted) :
                 formatDouble(speedFormatted, numberDecimals);
     }
 
@@ -179,10 +179,10 @@ public class UnitsTextFormatter {
     /**
      * format a double in the format mm:ss
      */
-    private static String covertDecimalValueInHourFormat(double doubleValue) {
-        int hours = (int) doubleValue;
-        int minutes = (int) ((doubleValue - hours) * 60);
-        return String.format("%d:%02d", hours, minutes);
+    private static String convertDecimalValueInMinutesFormat(double doubleValue) {
+        int minutes = (int) doubleValue;
+        int seconds = (int) ((doubleValue - minutes) * 60);
+        return String.format("%d:%02d", minutes, seconds);
     }
 
     private static String generateStringByNumberDecimalsAndSignal(int numberDecimals, String signal) {

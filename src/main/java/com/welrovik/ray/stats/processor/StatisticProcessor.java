@@ -116,12 +116,12 @@ public abstract class StatisticProcessor {
 
         long lastDay = chartData.lastKey();
 
-        long lastWeek;
+        long earlierDay;
         for (int i = 1; i <= 7; i++) {
-            lastWeek = lastDay - i * TimeUnit.DAYS.toMillis(1);
+            earlierDay = lastDay - i * TimeUnit.DAYS.toMillis(1);
             // If not there, I add null values to chart
-            if(!chartData.containsKey(lastWeek)){
-                chartData.put(lastWeek, 0f);
+            if(!chartData.containsKey(earlierDay)){
+                chartData.put(earlierDay, 0f);
             }
         }
     }
@@ -158,14 +158,14 @@ public abstract class StatisticProcessor {
      * time. If the very first location is extrapolated, time is still 0, so the result is minus the
      * first location's time.
      */
-    private long getExtrapolationTime(Run currentRun) {
+    private long getExtrapolationTime(Run run) {
         long extrapolation = ChartLineInfo.NO_EXTRAPOLATION;
-        if (currentRun != null && currentRun.getRunLocations()!=null && ! currentRun.getRunLocations().isEmpty()){
+        if (run != null && run.getRunLocations()!=null && ! run.getRunLocations().isEmpty()){
             // Save the start time
-            RunLocation firstLocation = currentRun.getRunLocations().get(0);
+            RunLocation firstLocation = run.getRunLocations().get(0);
             // Get extrapolation time if any
             long time = 0;
-            for (RunLocation location : currentRun.getRunLocations()){
+            for (RunLocation location : run.getRunLocations()){
                 if (location.extrapolated){
                     extrapolation = time - firstLocation.time;
                     break;

@@ -70,14 +70,14 @@ public class RunCardViewHolder extends RecyclerView.ViewHolder {
         // this cast fail.
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) mView.getLayoutParams();
         // Cards alternate sides, so the smaller gap goes toward the middle of the grid
-        int horizontalGap = (int) mView.getContext().getResources().getDimension(R.dimen.gap4);
-        int horizontalGap2 = (int) mView.getContext().getResources().getDimension(R.dimen.gap10);
+        int innerGap = (int) mView.getContext().getResources().getDimension(R.dimen.gap4);
+        int outerGap = (int) mView.getContext().getResources().getDimension(R.dimen.gap10);
         if (isRightSide(position)) {
-            params.leftMargin = horizontalGap;
-            params.rightMargin = horizontalGap2;
+            params.leftMargin = innerGap;
+            params.rightMargin = outerGap;
         } else {
-            params.leftMargin = horizontalGap2;
-            params.rightMargin = horizontalGap;
+            params.leftMargin = outerGap;
+            params.rightMargin = innerGap;
         }
         mView.setLayoutParams(params);
 

@@ -40,24 +40,24 @@ public class StatsCardViewHolder extends RecyclerView.ViewHolder {
      * Both the value and the units come from the statistic's processor, so each statistic formats
      * itself.
      */
-    public void bind(final StatisticCard oneStatisticLeft, LinearLayout floatingMarker, View view) {
-        if (oneStatisticLeft == null) {
+    public void bind(final StatisticCard statisticCard, LinearLayout floatingMarker, View view) {
+        if (statisticCard == null) {
             return;
         }
 
-        imageViewIcon.setImageDrawable(ResourcesCompat.getDrawable(view.getResources(), oneStatisticLeft.statistic.getDrawableId(), imageViewIcon.getContext().getTheme()));
-        textViewName.setText(oneStatisticLeft.statistic.getStringId());
-        textViewName.setTextColor(view.getContext().getResources().getColor(oneStatisticLeft.statistic.getColorId()));
+        imageViewIcon.setImageDrawable(ResourcesCompat.getDrawable(view.getResources(), statisticCard.statistic.getDrawableId(), imageViewIcon.getContext().getTheme()));
+        textViewName.setText(statisticCard.statistic.getStringId());
+        textViewName.setTextColor(view.getContext().getResources().getColor(statisticCard.statistic.getColorId()));
 
-        String value = oneStatisticLeft.statistic.getStatisticProcessor().getFormattedValue(view.getContext(), oneStatisticLeft.aggregateRunsValue);
-        String type = oneStatisticLeft.statistic.getStatisticProcessor().getFormattedUnits(view.getContext(), oneStatisticLeft.aggregateRunsValue);
+        String value = statisticCard.statistic.getStatisticProcessor().getFormattedValue(view.getContext(), statisticCard.aggregateRunsValue);
+        String type = statisticCard.statistic.getStatisticProcessor().getFormattedUnits(view.getContext(), statisticCard.aggregateRunsValue);
         mainValueTextView.setText(value);
         mainValueTypeTextView.setText(type);
 
-        ChartUtil.buildChart(view.getContext(), chart, oneStatisticLeft.statistic, new ChartLineInfo(oneStatisticLeft.dataMap, ChartLineInfo.NO_EXTRAPOLATION), floatingMarker, ChartUtil.ChartType.STATS_TAB_CHART, oneStatisticLeft.mustClearHighlighter );
+        ChartUtil.buildChart(view.getContext(), chart, statisticCard.statistic, new ChartLineInfo(statisticCard.dataMap, ChartLineInfo.NO_EXTRAPOLATION), floatingMarker, ChartUtil.ChartType.STATS_TAB_CHART, statisticCard.mustClearHighlighter );
         // The highlight is cleared only on the first bind after the flag is set. Later binds keep
         // it until the flag is set again.
-        oneStatisticLeft.mustClearHighlighter =false;
+        statisticCard.mustClearHighlighter =false;
     }
 
 }

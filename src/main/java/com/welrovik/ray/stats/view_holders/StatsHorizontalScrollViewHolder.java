@@ -30,7 +30,7 @@ public class StatsHorizontalScrollViewHolder extends RecyclerView.ViewHolder {
     StatsCardViewHolder statsCardViewHolder;
     private final StatsCoordinator mStatsCoordinator;
 
-    public StatsHorizontalScrollViewHolder(View itemView, List<StatisticCard> oneRowStatistic, LayoutInflater mInflater, StatsCoordinator statsCoordinator) {
+    public StatsHorizontalScrollViewHolder(View itemView, List<StatisticCard> oneRowStatistic, LayoutInflater inflater, StatsCoordinator statsCoordinator) {
         super(itemView);
         mHorizontalScrollView = itemView.findViewById(R.id.scrollView);
         mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
@@ -46,7 +46,7 @@ public class StatsHorizontalScrollViewHolder extends RecyclerView.ViewHolder {
         });
 
         for (int i =0; i< oneRowStatistic.size(); i++ ) {
-            View view = mInflater.inflate(R.layout.stat_card, mLinearLayout,false);
+            View view = inflater.inflate(R.layout.stat_card, mLinearLayout,false);
             mLinearLayout.addView(view);
             mStatsCardViewHolders.add(new StatsCardViewHolder(view));
         }
@@ -56,10 +56,10 @@ public class StatsHorizontalScrollViewHolder extends RecyclerView.ViewHolder {
      * The list must not be longer than the row used in the constructor, because each index uses
      * the card holder created there.
      */
-    public void bind(List<StatisticCard> oneRowStatistic, LinearLayout mFloatingMarker) {
+    public void bind(List<StatisticCard> oneRowStatistic, LinearLayout floatingMarker) {
 
         for (int i =0; i< oneRowStatistic.size(); i++ ) {
-            mStatsCardViewHolders.get(i).bind(oneRowStatistic.get(i), mFloatingMarker, itemView);
+            mStatsCardViewHolders.get(i).bind(oneRowStatistic.get(i), floatingMarker, itemView);
         }
     }
 

@@ -20,7 +20,6 @@ public class CaloriesUtil {
             return 0.0;
         }
         // Linear in speed beyond 0.5 mph; for example, 3.5 mph gives 1.7 * 3.0 = 5.1 METs.
-        double mets = 1.7 * (speedInMph - .5);
-        return mets;
+        return 1.7 * (speedInMph - .5);
     }
 }

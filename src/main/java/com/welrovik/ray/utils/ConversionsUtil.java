@@ -26,8 +26,7 @@ public class ConversionsUtil {
     public static double kmHourToMinutesPerMile(double kmHour) {
         // For 12 km/h this gives 5 min per km, then 5 / 1000 * 1609.344 ≈ 8.05 min per mile.
         double minutesPerKm = kmHourToMinutesPerKm(kmHour);
-        double minutesPerMile = minutesPerKm / METERS_IN_A_KM * METERS_IN_A_MILE;
-        return minutesPerMile;
+        return minutesPerKm / METERS_IN_A_KM * METERS_IN_A_MILE;
     }
 
     /**
@@ -35,8 +34,7 @@ public class ConversionsUtil {
      */
     public static double kmHourToMinutesPerKm(double kmHour) {
         // A speed of 0 gives Infinity under double division rather than an exception.
-        double minutesPerKm = 60 / kmHour;
-        return minutesPerKm;
+        return 60 / kmHour;
     }
 
     /**
